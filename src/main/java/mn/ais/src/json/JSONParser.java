@@ -1,0 +1,112 @@
+package mn.ais.src.json;
+
+import android.util.Base64;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+class JSONParser {
+    private static final String POST = "POST";
+    private static final int ZERO = 0;
+    private static final int RESPONSE_CODE = 200;
+    private static final String AUTHORIZATION = "Authorization";
+    private static final String BASIC = "Basic ";
+    private static final String USER_PASS = "user:pass";
+    private static final String TLS = "TLS";
+    private static final String CA = "ca";
+
+    public String makeServiceCall(String url) {
+        String stringBuilder = null;
+
+        try {
+            final URL addressUrl = new URL(url);
+            HttpsURLConnection httpsURLConnection;
+
+            SSLContext sslContext = SSLContext.getInstance(TLS);
+            sslContext.init(null, new TrustManager[] {new X509TrustManager() {
+                private X509Certificate trustedCertificate[];
+                @Override
+                public void checkClientTrusted(X509Certificate[] c, String a) {
+                }
+                @Override
+                public void checkServerTrusted(X509Certificate[] certificates, String authType) {
+                    // Accepts whatever chain the server presents
+                    trustedCertificate = certificates;
+                }
+                @Override
+                public X509Certificate[] getAcceptedIssuers() {
+                    return trustedCertificate;
+                }
+            }
+            }, null);
+            httpsURLConnection = (HttpsURLConnection)addressUrl.openConnection();
+            httpsURLConnection.setHostnameVerifier((s, sslSession) -> true);
+            httpsURLConnection.setSSLSocketFactory(sslContext.getSocketFactory());
+            Certificate certificate = null;
+            if (httpsURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK){
+                // If it returns "HttpURLConnection.HTTP_OK" Get Certificate
+                certificate = httpsURLConnection.getServerCertificates()[0];
+            }
+
+            KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());  //Create KeyStore
+
+            keyStore.load(null, null); //Initializes an empty KeyStore
+
+            //Set Certificate Alias = ca(CA)
+            keyStore.setCertificateEntry(CA, certificate); //Adds Certificate Entry
+
+            TrustManagerFactory trustManagerFactory = TrustManagerFactory.
+                    getInstance(TrustManagerFactory.getDefaultAlgorithm()); //Create TrustManagerFactory
+            trustManagerFactory.init(keyStore); //Initialize KeyStore To TrustManagerFactory
+
+            SSLContext sslContext2 = SSLContext.getInstance(TLS);  //Create SSLContext
+            //Sets TrustManagerFactory
+            sslContext2.init(null, trustManagerFactory.getTrustManagers(), null);
+
+            URL addressUrl2 = new URL(url);
+            //Verifies Host Name(Dummy is used,so it Accepts all host)
+            HttpsURLConnection.setDefaultHostnameVerifier((s, sslSession) -> true);
+
+            HttpsURLConnection httpsURLConnection2 = (HttpsURLConnection)addressUrl2.openConnection(); //It Creates Connection
+            //Set Basic Authorization header
+            httpsURLConnection2.setRequestProperty(AUTHORIZATION, (BASIC +  android.util.Base64.encodeToString(USER_PASS
+                    .getBytes(), android.util.Base64.NO_WRAP)));
+            httpsURLConnection2.setSSLSocketFactory(sslContext2.getSocketFactory()); //Set SSLSocketFactory
+
+            InputStream inputStream = null;
+            if (httpsURLConnection2.getResponseCode() == RESPONSE_CODE) {
+                inputStream = httpsURLConnection2.getInputStream();
+                BufferedReader bufferedReader = new BufferedReader(new
+                        InputStreamReader(inputStream));
+                StringBuilder stringBuilder2 = new StringBuilder();
+                String currentLine;
+                while ((currentLine = bufferedReader.readLine()) != null) {
+                    stringBuilder2.append(currentLine);
+                }
+                stringBuilder = stringBuilder2.toString();
+            }
+
+            httpsURLConnection.disconnect();
+        } catch (IOException | NoSuchAlgorithmException | KeyManagementException | KeyStoreException | CertificateException ex) {
+            ex.printStackTrace();
+        }
+        return stringBuilder;
+    }
+}
