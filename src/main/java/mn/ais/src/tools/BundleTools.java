@@ -16,8 +16,8 @@ public class BundleTools {
     private static final String ENGLISH = "english";
     // FragmentMainTabs arguments (bundle_code, tab_*, *_type, final_*_series)
     private static final String BUNDLE_CODE = "bundle_code";
-    private static final String TAB_NOTAM = "tab_notam";
-    private static final String TAB_WEATHER = "tab_weather";
+    private static final String TAB_NOTAM = "NOTAM";
+    private static final String TAB_WEATHER = "Weather";
     private static final String NOTAM_TYPE = "notam_type";
     private static final String WEATHER_TYPE = "weather_type";
     private static final String A_SERIES = "A_SERIES";
