@@ -33,7 +33,6 @@ import mn.ais.src.tools.DateTools;
 import mn.ais.src.tools.LanguageTools;
 
 import org.junit.Test;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
  * with OM223 departed and CA901) and 4 domestic ones (MXV with MR701 departed); tomorrow 2
  * international directions.
  */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class FlightTest extends AppTest {
 
     private static final String TRACKING = "https://www.flightradar24.com/";
