@@ -69,9 +69,9 @@ public class NotamTest extends AppTest {
         throw new AssertionError("no such NOTAM in the stand-in's data");
     }
 
+    /** A finger down on the view; what it starts on the main thread is not yet idled. */
     private void touch(int id) {
         view(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        idle();
     }
 
     private String text(int id) {
