@@ -32,6 +32,7 @@ import mn.ais.src.tools.LanguageTools;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class WeatherTest extends AppTest {
 
@@ -142,7 +143,7 @@ public class WeatherTest extends AppTest {
 
         SwipeRefreshLayout refresh = view(R.id.metarRefreshLayout);
         refresh.setRefreshing(true);
-        shadowOf(refresh).getOnRefreshListener().onRefresh();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
         ListView list = loaded(R.id.metarList, R.id.metarRefreshLayout);
         assertTrue(list.getAdapter() != searched);
         assertEquals(count, list.getAdapter().getCount());
