@@ -76,31 +76,36 @@ public class WeatherTest extends AppTest {
         idle();
     }
 
+    private ListView metars() {
+        return loaded(R.id.metarList, R.id.metarRefreshLayout);
+    }
+
+    private ListView tafs() {
+        return loaded(R.id.tafList, R.id.tafRefreshLayout);
+    }
+
     private ListView openMetarList() {
         click(R.id.indexWeatherLayout);
-        return loaded(R.id.metarList, R.id.metarRefreshLayout);
+        return metars();
     }
 
     private ListView openTafList() {
         openMetarList();
         touch(R.id.tafLayout);
-        return loaded(R.id.tafList, R.id.tafRefreshLayout);
+        return tafs();
     }
 
-    private HashMap<String, String> openMetarDetails(int position) {
-        ListView list = openMetarList();
+    /** Taps the row at position and gives its data. */
+    private HashMap<String, String> tap(ListView list, int position) {
         HashMap<String, String> row = row(list, position);
         list.performItemClick(rowView(list, position), position, position);
         idle();
         return row;
     }
 
-    private HashMap<String, String> openTafDetails(int position) {
-        ListView list = openTafList();
-        HashMap<String, String> row = row(list, position);
-        list.performItemClick(rowView(list, position), position, position);
+    private void back() {
+        activity.onBackPressed();
         idle();
-        return row;
     }
 
     @Test
@@ -144,7 +149,7 @@ public class WeatherTest extends AppTest {
         SwipeRefreshLayout refresh = view(R.id.metarRefreshLayout);
         refresh.setRefreshing(true);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
-        ListView list = loaded(R.id.metarList, R.id.metarRefreshLayout);
+        ListView list = metars();
         assertTrue(list.getAdapter() != searched);
         assertEquals(count, list.getAdapter().getCount());
         assertEquals("( " + count + " )", text(R.id.metarCount));
@@ -152,10 +157,11 @@ public class WeatherTest extends AppTest {
 
     @Test
     public void metarDetailsShowTheRowAndItsMetarSubTab() {
-        HashMap<String, String> row = openMetarDetails(1);
+        HashMap<String, String> row = tap(openMetarList(), 4);
         assertEquals(row.get("aerodrome"), text(R.id.metarDetailTitle));
         assertEquals(row.get("ad_converted_mn"), text(R.id.adFullNameDetail));
         assertEquals("UTC " + row.get("reg_date"), text(R.id.dateAgoDetail));
+        assertEquals(R.drawable.condition_fog, image(view(R.id.statusImgDetail)));
         assertTrue(text(R.id.metarDetailDate).matches("\\d{4}\\.\\d\\d\\.\\d\\d \\d\\d:\\d\\d"));
 
         assertEquals(row.get("id"), text(R.id.metarDetailIdVal));
@@ -169,12 +175,7 @@ public class WeatherTest extends AppTest {
 
     @Test
     public void cloudSubTabListsTheLayersOfThatMetar() {
-        ListView list = openMetarList();
-        int position = 0;
-        while (!row(list, position).get("metar_full").matches(".*\\b(FEW|SCT|BKN|OVC)\\d{3}.*")) {
-            position++;
-        }
-        HashMap<String, String> row = openMetarDetails(position);
+        HashMap<String, String> row = tap(openMetarList(), 1);
         int layers = row.get("metar_full").split("\\b(FEW|SCT|BKN|OVC)\\d{3}", -1).length - 1;
 
         touch(R.id.cloudDetailSubLayout);
@@ -189,10 +190,10 @@ public class WeatherTest extends AppTest {
 
     @Test
     public void tafSubTabListsTheTafsOfThatAerodrome() {
-        HashMap<String, String> row = openMetarDetails(1);
+        HashMap<String, String> row = tap(openMetarList(), 0);
         touch(R.id.tafDetailSubLayout);
         ListView tafs = loaded(R.id.metarTafList, R.id.metarTabRefreshLayout);
-        assertTrue(tafs.getAdapter().getCount() >= 1);
+        assertTrue(tafs.getAdapter().getCount() > 1);
         for (int i = 0; i < tafs.getAdapter().getCount(); i++) {
             assertEquals(row.get("aerodrome"), row(tafs, i).get("aerodrome"));
         }
@@ -227,7 +228,7 @@ public class WeatherTest extends AppTest {
 
     @Test
     public void tafDetailsShowTheRow() {
-        HashMap<String, String> row = openTafDetails(1);
+        HashMap<String, String> row = tap(openTafList(), 1);
         assertEquals(row.get("aerodrome"), text(R.id.tafDetailTitle));
         assertEquals(row.get("text"), text(R.id.tafRawData));
         assertEquals("UTC " + row.get("reg_date"), text(R.id.tafDate));
@@ -240,55 +241,52 @@ public class WeatherTest extends AppTest {
         openTafList();
         assertTrue(weatherShown() instanceof FragmentWeatherTaf);
         touch(R.id.metarLayout);
-        assertTrue(loaded(R.id.metarList, R.id.metarRefreshLayout).getAdapter().getCount() > 1);
+        assertTrue(metars().getAdapter().getCount() > 1);
 
-        ListView list = view(R.id.metarList);
-        list.performItemClick(rowView(list, 0), 0, 0);
-        idle();
+        tap(view(R.id.metarList), 0);
         touch(R.id.tafDetailLayout);
-        assertTrue(loaded(R.id.tafList, R.id.tafRefreshLayout).getAdapter().getCount() > 1);
+        assertTrue(tafs().getAdapter().getCount() > 1);
 
-        list = view(R.id.tafList);
-        list.performItemClick(rowView(list, 0), 0, 0);
-        idle();
+        tap(view(R.id.tafList), 0);
         touch(R.id.metarDetailLayout);
         assertTrue(weatherShown() instanceof FragmentWeatherMetar);
     }
 
     @Test
     public void backLeavesTheDetailsForTheirWeatherListAndTheListForTheStart() {
-        openMetarDetails(0);
+        tap(openMetarList(), 0);
         click(R.id.btnMetarDetailBack);
         assertEquals(1, ((TabHost) view(R.id.mainTabHost)).getCurrentTab());
+        tap(metars(), 0);
+        back();
         assertTrue(weatherShown() instanceof FragmentWeatherMetar);
-        loaded(R.id.metarList, R.id.metarRefreshLayout);
-
-        ListView list = view(R.id.metarList);
-        list.performItemClick(rowView(list, 0), 0, 0);
-        idle();
-        activity.onBackPressed();
-        idle();
-        assertTrue(weatherShown() instanceof FragmentWeatherMetar);
-        loaded(R.id.metarList, R.id.metarRefreshLayout);
-
+        metars();
         touch(R.id.tafLayout);
-        list = loaded(R.id.tafList, R.id.tafRefreshLayout);
-        list.performItemClick(rowView(list, 0), 0, 0);
-        idle();
+        tap(tafs(), 0);
         click(R.id.btnTafDetailBack);
+        tap(tafs(), 0);
+        back();
         assertTrue(weatherShown() instanceof FragmentWeatherTaf);
-        list = loaded(R.id.tafList, R.id.tafRefreshLayout);
+        tafs();
 
-        list.performItemClick(rowView(list, 0), 0, 0);
-        idle();
-        activity.onBackPressed();
-        idle();
-        assertTrue(weatherShown() instanceof FragmentWeatherTaf);
-        loaded(R.id.tafList, R.id.tafRefreshLayout);
-
-        activity.onBackPressed();
-        idle();
+        back();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.indexFrame) instanceof FragmentIndex);
+    }
+
+    @Test
+    public void aReportWithoutDirectionCloudsOrTafShowsTheFallbacks() {
+        HashMap<String, String> row = tap(openMetarList(), 0);
+        assertEquals("", row.get("visibility_dir"));
+        assertEquals("All directions " + row.get("visibility"), text(R.id.metarDetailVisVal));
+        touch(R.id.cloudDetailSubLayout);
+        waitFor(() -> !((SwipeRefreshLayout) view(R.id.cloudTabRefreshLayout)).isRefreshing());
+        assertEquals(activity.getString(R.string.toast_empty_cloud), ShadowToast.getTextOfLatestToast());
+
+        back();
+        tap(metars(), 5);
+        touch(R.id.tafDetailSubLayout);
+        waitFor(() -> !((SwipeRefreshLayout) view(R.id.metarTabRefreshLayout)).isRefreshing());
+        assertEquals(activity.getString(R.string.toast_empty_taf), ShadowToast.getTextOfLatestToast());
     }
 
     private static HashMap<String, String> map(String... keysAndValues) {

@@ -123,6 +123,7 @@ public class FragmentWeatherTaf extends Fragment
 
             /* on touch listener */
             metarLayout.setOnTouchListener(this);
+            listView.setOnItemClickListener(this);
 
             /* init on text change listener */
             searchField.addTextChangedListener(this);
