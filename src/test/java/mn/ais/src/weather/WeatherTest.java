@@ -124,16 +124,19 @@ public class WeatherTest extends AppTest {
     @Test
     public void metarSearchKeepsTheAerodromesContainingTheText() {
         ListView list = openMetarList();
-        String code = row(list, 1).get("aerodrome");
+        String part = row(list, 1).get("aerodrome").substring(0, 3);
+        int all = list.getAdapter().getCount(), matching = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            matching += row(list, i).get("aerodrome").contains(part) ? 1 : 0;
+        }
         EditText search = view(R.id.metarSearchField);
 
-        search.setText(code.toLowerCase());
+        search.setText(part.toLowerCase());
         list = view(R.id.metarList);
-        assertEquals("( " + list.getAdapter().getCount() + " )", text(R.id.metarCount));
-        assertTrue(list.getAdapter().getCount() >= 1);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            assertTrue(row(list, i).get("aerodrome").contains(code));
-        }
+        assertTrue(matching > 1 && matching < all);
+        assertEquals(matching, list.getAdapter().getCount());
+        assertEquals("( " + matching + " )", text(R.id.metarCount));
+        assertTrue(row(list, 1).get("aerodrome").contains(part));
 
         search.setText("QQQQ");
         assertEquals("( 0 )", text(R.id.metarCount));
@@ -167,8 +170,7 @@ public class WeatherTest extends AppTest {
         assertEquals(row.get("id"), text(R.id.metarDetailIdVal));
         assertEquals(row.get("metar_full"), text(R.id.metarDetailRawVal));
         assertEquals(row.get("wind_direction") + " " + row.get("wind_speed"), text(R.id.metarDetailWindVal));
-        String direction = row.get("visibility_dir").isEmpty() ? "All directions" : row.get("visibility_dir");
-        assertEquals(direction + " " + row.get("visibility"), text(R.id.metarDetailVisVal));
+        assertEquals(row.get("visibility_dir") + " " + row.get("visibility"), text(R.id.metarDetailVisVal));
         assertEquals(activity.getString(R.string.report_type_mn), text(R.id.metarDetailType));
         assertEquals(activity.getString(R.string.tab_detail_cloud_mn), text(R.id.metarTabCloud));
     }
