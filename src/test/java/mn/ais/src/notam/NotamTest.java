@@ -107,6 +107,8 @@ public class NotamTest extends AppTest {
         waitFor(() -> !refresh.isRefreshing());
         assertEquals("( " + all + " )", text(R.id.aSeriesCount));
         assertEquals(all, list.getCount());
+        Map<String, String> last = open(list, r -> r == item(list, all - 1));
+        assertEquals(last.get("number"), text(R.id.aSeriesDetailTitle));
     }
 
     @Test

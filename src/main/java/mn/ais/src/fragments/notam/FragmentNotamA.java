@@ -124,6 +124,8 @@ public class FragmentNotamA extends Fragment implements View.OnTouchListener, Ad
                 connectionDate.setText(dbDate);
                 dataCount.setText(aSeriesListCount);
                 setAdapter(aSeriesList);
+                // The rows shown are the whole list again, so taps must not read an old search.
+                aSeriesListFiltered.clear();
             } else {
                 loadToast(getResources().getString(R.string.toast_empty_data));
             }

@@ -271,6 +271,8 @@ public class FragmentNotamC extends Fragment implements View.OnTouchListener,
 
                 /** set list adapters */
                 setAdapter(cSeriesList);
+                // The rows shown are the whole list again, so taps must not read an old search.
+                cSeriesListFiltered.clear();
             } else {
                 loadToast(getResources().getString(R.string.toast_empty_data));
             }

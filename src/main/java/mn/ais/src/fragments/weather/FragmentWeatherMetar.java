@@ -161,6 +161,8 @@ public class FragmentWeatherMetar extends Fragment implements View.OnTouchListen
                 connectionDate.setText(dbDate);
 
                 setAdapter(metarList);
+                // The rows shown are the whole list again, so taps must not read an old search.
+                metarListFiltered.clear();
             } else {
                 loadToast(getResources().getString(R.string.toast_empty_data));
             }

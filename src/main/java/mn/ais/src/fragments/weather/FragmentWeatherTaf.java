@@ -252,6 +252,8 @@ public class FragmentWeatherTaf extends Fragment
             // previous list, date and count in place.
             if (tafList.size() != ZERO) {
                 setAdapter(tafList);
+                // The rows shown are the whole list again, so taps must not read an old search.
+                tafListFiltered.clear();
                 // dbDate is set here, after a successful load, and later passed to the details
                 // bundle.
                 dbDate = titleTools.decodeDate();
