@@ -1,10 +1,11 @@
 /*
  * Stand-in for the ais.mn app server (https://ais.mn/app/... and the files it links to), for this
  * project's runs and tests, where the real server can't be reached. It does that server's work on
- * the data files in the folder named by the System property "stub.data" (default "stubs/data"),
- * read again on every request, and serves HTTPS on 127.0.0.1:443 with the key store named by
- * "stub.keystore" and "stub.storepass". Settings point the app at it: jdk.net.hosts.file maps
- * ais.mn to 127.0.0.1 and javax.net.ssl.trustStore trusts its self-signed certificate.
+ * the data files in the folder named by the System property "stub.data" (default "stubs/data",
+ * relative to the working directory), read again on every request, and serves HTTPS on
+ * 127.0.0.1:443 with the key store named by "stub.keystore" and "stub.storepass". Settings point
+ * the app at it: jdk.net.hosts.file maps ais.mn to 127.0.0.1 and javax.net.ssl.trustStore trusts
+ * its self-signed certificate.
  *
  * Every /app/ reply is a JSON array:
  *   /app/aip?data=aip|sup|aic|amdt       aip.json, sup.json, aic.json, amdt.json as they are
@@ -15,7 +16,7 @@
  *   /app/weather?metar=CODE              one row for that aerodrome's weather, from its METAR
  *   /app/flight?type=T&date=yyyy-MM-dd   that day's flights of that type grouped by direction
  *   /app/flight?type=T&date=D&data=CODE  the flights of that direction
- * Any other path is that file of the data folder, or 404.
+ * A query it doesn't know gets 400. Any other path is that file of the data folder, or 404.
  */
 package mn.ais.stub;
 
@@ -59,7 +60,6 @@ public final class AisStubServer {
     private static final String STARTED = "mn.ais.stub.started";
     /** Flights are listed from Ulaanbaatar's view: a flight's direction is its other end. */
     private static final String HOME = "ZMCK";
-    private static final String DEPARTED = "Departed";
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("y-M-d");
     private static final Pattern CLOUD = Pattern.compile("\\b(FEW|SCT|BKN|OVC)(\\d{3})(CB|TCU)?\\b");
     private static final Pattern WIND = Pattern.compile("\\b(?:\\d{3}|VRB)(\\d{2})(?:G\\d{2})?MPS\\b");
@@ -71,7 +71,7 @@ public final class AisStubServer {
             "OVC", new String[] {"Overcast", "Бүрхэг"});
     private static final Map<String, String[]> STATUS_NAMES = Map.of(
             "clear", new String[] {"Clear", "Цэлмэг"},
-            "cloud", new String[] {"Cloudy", "Үүлшинэ"},
+            "cloud", new String[] {"Cloudy", "Үүлэрхэг"},
             "rain", new String[] {"Rain", "Бороотой"},
             "snow", new String[] {"Snow", "Цастай"},
             "fog", new String[] {"Fog", "Манантай"},
@@ -81,30 +81,44 @@ public final class AisStubServer {
     private AisStubServer() {
     }
 
-    /** Starts the server once per JVM. */
+    /**
+     * Starts the server once per JVM. While another process holds port 443 (a test run of another
+     * checkout on this machine) it waits for the port, up to half an hour.
+     */
     public static synchronized void startOnce() {
-        // System properties are one object for the whole JVM, whatever loaded this class.
-        synchronized (System.getProperties()) {
-            if (System.getProperty(STARTED) != null) {
-                return;
+        for (int waited = 0; ; waited++) {
+            // System properties are one object for the whole JVM, whatever loaded this class.
+            synchronized (System.getProperties()) {
+                if (System.getProperty(STARTED) != null) {
+                    return;
+                }
+                try {
+                    HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+                    server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+                    server.createContext("/", AisStubServer::handle);
+                    server.setExecutor(Executors.newCachedThreadPool(runnable -> {
+                        Thread thread = new Thread(runnable, "ais-stub");
+                        thread.setDaemon(true);
+                        return thread;
+                    }));
+                    server.start();
+                    System.setProperty(STARTED, "true");
+                    return;
+                } catch (BindException e) {
+                    if (waited == 1800) {
+                        throw new IllegalStateException("ais.mn stand-in: port 443 stays busy", e);
+                    } else if (waited == 0) {
+                        System.err.println("ais.mn stand-in: port 443 busy, waiting for it");
+                    }
+                } catch (Exception e) {
+                    throw new IllegalStateException("ais.mn stand-in could not start", e);
+                }
             }
             try {
-                HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-                server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-                server.createContext("/", AisStubServer::handle);
-                server.setExecutor(Executors.newCachedThreadPool(runnable -> {
-                    Thread thread = new Thread(runnable, "ais-stub");
-                    thread.setDaemon(true);
-                    return thread;
-                }));
-                server.start();
-            } catch (BindException e) {
-                // Bound by a copy of this class in another class loader of this JVM.
-                System.err.println("ais.mn stand-in: port 443 already bound, taken as started");
-            } catch (Exception e) {
-                throw new IllegalStateException("ais.mn stand-in could not start", e);
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
             }
-            System.setProperty(STARTED, "true");
         }
     }
 
