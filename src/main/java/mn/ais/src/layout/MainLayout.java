@@ -6,8 +6,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * Root of the AIP, AMDT, SUP and AIC series layouts. Its first child is the series menu, hidden
- * until toggleMenu shows it; the other children are the series content.
+ * Root of the AIP, AMDT, SUP and AIC series layouts. With more than one child, the first is the
+ * series menu, hidden until toggleMenu shows it, and the others are the series content; a single
+ * child (AMDT, which has no menu) is the content.
  */
 public class MainLayout extends LinearLayout {
 
@@ -24,7 +25,7 @@ public class MainLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        if (getChildCount() > MENU) {
+        if (getChildCount() > MENU + 1) {
             getChildAt(MENU).setVisibility(View.GONE);
         }
     }
