@@ -6,7 +6,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -39,6 +38,12 @@ class JSONParser {
             final URL addressUrl = new URL(url);
             HttpsURLConnection httpsURLConnection;
 
+            // The platform's own trust (its CA certificates) checks the first connection
+            TrustManagerFactory platformTrust = TrustManagerFactory.
+                    getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            platformTrust.init((KeyStore) null);
+            final X509TrustManager platformTrustManager = (X509TrustManager) platformTrust.getTrustManagers()[ZERO];
+
             SSLContext sslContext = SSLContext.getInstance(TLS);
             sslContext.init(null, new TrustManager[] {new X509TrustManager() {
                 private X509Certificate trustedCertificate[];
@@ -46,8 +51,10 @@ class JSONParser {
                 public void checkClientTrusted(X509Certificate[] c, String a) {
                 }
                 @Override
-                public void checkServerTrusted(X509Certificate[] certificates, String authType) {
-                    // Accepts whatever chain the server presents
+                public void checkServerTrusted(X509Certificate[] certificates, String authType)
+                        throws CertificateException {
+                    // Accepts only a chain the platform trusts
+                    platformTrustManager.checkServerTrusted(certificates, authType);
                     trustedCertificate = certificates;
                 }
                 @Override
@@ -57,13 +64,10 @@ class JSONParser {
             }
             }, null);
             httpsURLConnection = (HttpsURLConnection)addressUrl.openConnection();
-            httpsURLConnection.setHostnameVerifier((s, sslSession) -> true);
             httpsURLConnection.setSSLSocketFactory(sslContext.getSocketFactory());
-            Certificate certificate = null;
-            if (httpsURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK){
-                // If it returns "HttpURLConnection.HTTP_OK" Get Certificate
-                certificate = httpsURLConnection.getServerCertificates()[0];
-            }
+            // Sends the request; whatever the status the server answers with, Get Certificate
+            httpsURLConnection.getResponseCode();
+            Certificate certificate = httpsURLConnection.getServerCertificates()[0];
 
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());  //Create KeyStore
 
@@ -81,8 +85,7 @@ class JSONParser {
             sslContext2.init(null, trustManagerFactory.getTrustManagers(), null);
 
             URL addressUrl2 = new URL(url);
-            //Verifies Host Name(Dummy is used,so it Accepts all host)
-            HttpsURLConnection.setDefaultHostnameVerifier((s, sslSession) -> true);
+            //Host Name is verified by the default verifier
 
             HttpsURLConnection httpsURLConnection2 = (HttpsURLConnection)addressUrl2.openConnection(); //It Creates Connection
             //Set Basic Authorization header
