@@ -59,9 +59,10 @@ public class TafAdapter extends SimpleAdapter {
         TextView tafDateAgo = vi.findViewById(R.id.tafDateAgo);
 
         // Runs on every bind, so a recycled view from the expanded row collapses when reused for
-        // another position.
+        // another position, and the expanded row shows its own text again when bound anew.
         if (mBlueFlag != -1 && mBlueFlag == position) {
             tafRawLayout.setVisibility(View.VISIBLE);
+            tafRawData.setText(dataList.get(position).get(TAF_FULL));
         } else {
             tafRawLayout.setVisibility(View.GONE);
         }

@@ -13,10 +13,10 @@ import org.json.JSONObject;
 
 /**
  * Fetches JSON arrays from the ais.mn endpoints and flattens each element into a HashMap of
- * strings keyed by the JSON field names. The list-returning methods all clear and refill the same
- * hashMaps instance and return it, so a list returned by an earlier call is emptied and refilled
- * by the next one. jsonInfo, tafFindUrl and the flight fields are also per-instance state shared
- * by every call on one object.
+ * strings keyed by the JSON field names. The list-returning methods each fill a new hashMaps list
+ * and return it, so a list returned by an earlier call, which a screen may still show, stays as it
+ * is. jsonInfo, tafFindUrl and the flight fields are per-instance state shared by every call on
+ * one object.
  */
 public class JSONList {
     // String vars
@@ -166,7 +166,7 @@ public class JSONList {
     // JSON Para
     private final JSONParser jParser = new JSONParser();
     // ArrayList and HashMap
-    private final ArrayList<HashMap<String, String>> hashMaps = new ArrayList<HashMap<String, String>>();
+    private ArrayList<HashMap<String, String>> hashMaps = new ArrayList<HashMap<String, String>>();
     /**
      * As per name
      *
@@ -175,7 +175,7 @@ public class JSONList {
      */
     public ArrayList<HashMap<String, String>> ntmData(final String area) {
         // Only A_SERIES or C_SERIES select a NOTAM request, compared case-insensitively. The
-        // result is the shared list described on the class.
+        // result is a new list, as described on the class.
         return allData(area);
     }
     /**
@@ -208,7 +208,7 @@ public class JSONList {
      * @return Json data from server (AMDT)
      */
     public HashMap<String, String> amdtData() {
-        // A fresh map is built on each call, unlike the list methods, which reuse hashMaps.
+        // A fresh map is built on each call, as the list methods build a fresh list.
         final HashMap<String, String> strings = new HashMap<String, String>();
         try {
             jsonInfo = jParser.makeServiceCall(URL_AMDT);
@@ -261,9 +261,9 @@ public class JSONList {
      * @return cloud data
      */
     public ArrayList<HashMap<String, String>> cloudData(final String cloudType) {
-        // Empties the shared list first, so a failed request returns an empty list rather than the
-        // previous results.
-        hashMaps.clear();
+        // Starts a new list, so a failed request returns an empty list rather than the previous
+        // results, and the previous list is left as it is.
+        hashMaps = new ArrayList<HashMap<String, String>>();
         try {
             // cloudType is appended to the URL without URL encoding.
             jsonInfo = jParser.makeServiceCall(URL_CLOUD + cloudType);
@@ -349,9 +349,9 @@ public class JSONList {
     }
     @SuppressWarnings("ConstantConditions")
     private ArrayList<HashMap<String, String>> allData(final String url) {
-        // Every call clears the one shared list. Lists returned by earlier calls on this instance
-        // change too.
-        hashMaps.clear();
+        // Every call starts a new list. Lists returned by earlier calls on this instance stay as
+        // they are.
+        hashMaps = new ArrayList<HashMap<String, String>>();
         try {
             // Json contains all the data
             if (url.equalsIgnoreCase(URL_AIC)) {
@@ -525,7 +525,7 @@ public class JSONList {
                         } else {
                             values.put(E_ITEM_DECODE, SPACE);
                         }
-                        if (jsonObject.getString(E_ITEM_DECODE) != null) {
+                        if (jsonObject.getString(REGISTER_DATE) != null) {
                             values.put(REGISTER_DATE, jsonObject.getString(REGISTER_DATE));
                         } else {
                             values.put(REGISTER_DATE, SPACE);
@@ -727,8 +727,7 @@ public class JSONList {
             // the caller may get a partial list with no error signalled.
             e.printStackTrace();
         }
-        // This is the shared field, not a copy. Callers that keep it across calls see its contents
-        // replaced.
+        // The list of this call alone; the next call starts another.
         return hashMaps;
     }
 }

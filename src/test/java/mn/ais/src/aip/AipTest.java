@@ -20,22 +20,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import mn.ais.src.AppTest;
 import mn.ais.src.R;
 
-import java.io.File;
-import java.nio.file.Files;
-
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs 8 and 9: the AIP, AMDT, SUP and AIC series on the stand-in's data.
  */
 public class AipTest extends AppTest {
     private static final String FILES = "https://ais.mn/files/";
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     private void openAip() {
         click(R.id.indexAipLayout);
@@ -222,33 +215,71 @@ public class AipTest extends AppTest {
 
     @Test
     public void emptyDataShowsToastAndKeepsScreens() throws Exception {
-        File data = folder.newFolder();
-        for (String name : new String[] {"aip", "amdt", "sup", "aic"}) {
-            Files.write(new File(data, name + ".json").toPath(), "[]".getBytes());
-        }
-        System.setProperty("stub.data", data.getPath());
-        try {
-            click(R.id.indexAipLayout);
-            waitFor(() -> ShadowToast.shownToastCount() > 0);
-            assertEquals("No data found", ShadowToast.getTextOfLatestToast());
-            assertEquals("", text(R.id.productNum));
-            // With no page list, a menu page only changes the titles.
-            click(R.id.btnAipSeriesMenu);
-            touch(R.id.menuAdLayout);
-            clickPage(R.id.menuAd, 2, 0);
-            assertEquals("AD 2.1:", text(R.id.aipSeriesTitle));
-            assertNotNull(view(R.id.productNum));
-            assertNull(view(R.id.aip_detail));
+        serveEmpty("aip", "amdt", "sup", "aic");
+        click(R.id.indexAipLayout);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("No data found", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(R.id.productNum));
+        // With no page list, a menu page only changes the titles.
+        click(R.id.btnAipSeriesMenu);
+        touch(R.id.menuAdLayout);
+        clickPage(R.id.menuAd, 2, 0);
+        assertEquals("AD 2.1:", text(R.id.aipSeriesTitle));
+        assertNotNull(view(R.id.productNum));
+        assertNull(view(R.id.aip_detail));
 
-            touch(R.id.amdtSeriesLayout);
-            waitFor(() -> ShadowToast.shownToastCount() > 1);
-            assertNull(url(R.id.amdtIndex));
-            touch(R.id.aicsSeriesLayout);
-            waitFor(() -> ShadowToast.shownToastCount() > 2);
-            assertNull(((AdapterView<?>) view(R.id.indexMenu)).getAdapter());
-            assertFalse(((SwipeRefreshLayout) view(R.id.refreshLayout)).isRefreshing());
-        } finally {
+        touch(R.id.amdtSeriesLayout);
+        waitFor(() -> ShadowToast.shownToastCount() > 1);
+        assertNull(url(R.id.amdtIndex));
+        touch(R.id.aicsSeriesLayout);
+        waitFor(() -> ShadowToast.shownToastCount() > 2);
+        assertNull(((AdapterView<?>) view(R.id.indexMenu)).getAdapter());
+        assertFalse(((SwipeRefreshLayout) view(R.id.refreshLayout)).isRefreshing());
+    }
+
+    @Test
+    public void aReloadThatFindsNothingKeepsTheGridsAndMenus() throws Exception {
+        openAip();
+        int[][] series = {{R.id.supsSeriesLayout, R.id.btnSupSeriesMenu, R.id.menuSup, R.id.supSeriesTitle},
+                {R.id.aicsSeriesLayout, R.id.btnAicSeriesMenu, R.id.menuAic, R.id.aicSeriesTitle}};
+        for (int[] ids : series) {
             System.clearProperty("stub.data");
+            touch(ids[0]);
+            waitFor(() -> ((AdapterView<?>) view(R.id.indexMenu)).getAdapter() != null);
+            click(ids[1]);
+            waitFor(() -> ((AdapterView<?>) view(ids[2])).getAdapter() != null);
+            String title = text(((AdapterView<?>) view(ids[2])).getAdapter().getView(2, null, null), R.id.menuTitle);
+
+            serveEmpty("sup", "aic");
+            holdLoads();
+            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(view(R.id.refreshLayout), "mListener")
+                    .onRefresh();
+            // The menu button again: the menu closes and reloads, then opens and reloads.
+            click(ids[1]);
+            click(ids[1]);
+            runHeldLoads();
+            assertEquals(3, ((AdapterView<?>) view(R.id.indexMenu)).getAdapter().getCount());
+            assertEquals(3, ((AdapterView<?>) view(ids[2])).getAdapter().getCount());
+            clickItem(R.id.indexMenu, 2);
+            assertEquals(title, text(ids[3]));
+            assertEquals("No data found", ShadowToast.getTextOfLatestToast());
+            clickItem(ids[2], 1);
+            assertNotNull(url(R.id.aip_detail));
         }
+    }
+
+    @Test
+    public void loadsEndingAfterTheirSeriesIsLeftChangeNothing() {
+        holdLoads();
+        click(R.id.indexAipLayout);
+        touch(R.id.amdtSeriesLayout);
+        touch(R.id.supsSeriesLayout);
+        click(R.id.btnSupSeriesMenu);
+        touch(R.id.aicsSeriesLayout);
+        click(R.id.btnAicSeriesMenu);
+        touch(R.id.aipSeriesLayout);
+        runHeldLoads();
+        idle();
+        assertEquals("AIRAC AMDT 02/24", text(R.id.productNum));
     }
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -98,10 +99,20 @@ public class FlightTest extends AppTest {
         return view(R.id.flightDetailsBackBtn) != null;
     }
 
-    private void touchDomesticTab() {
-        view(R.id.domLayout).dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
+    private void touchTab(int id) {
+        view(id).dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
                 SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle();
+    }
+
+    private void touchDomesticTab() {
+        touchTab(R.id.domLayout);
         waitFor(this::mainListShown);
+    }
+
+    private void refresh() {
+        ((SwipeRefreshLayout.OnRefreshListener) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.flightIntFrame)).onRefresh();
     }
 
     @Test
@@ -131,8 +142,7 @@ public class FlightTest extends AppTest {
         Calendar tomorrow = tomorrow();
         new DateTools().searchFlightDate(tomorrow.get(Calendar.DAY_OF_MONTH), tomorrow.get(Calendar.MONTH),
                 tomorrow.get(Calendar.YEAR));
-        ((SwipeRefreshLayout.OnRefreshListener) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.flightIntFrame)).onRefresh();
+        refresh();
         assertTrue(((SwipeRefreshLayout) view(R.id.flightMainRefreshLayout)).isRefreshing());
         waitFor(() -> loaded(R.id.flightMainRefreshLayout));
         assertEquals("( 4 )", text(R.id.flightMainCount));
@@ -152,6 +162,7 @@ public class FlightTest extends AppTest {
         assertFalse(dialog.isShowing());
         waitFor(() -> loaded(R.id.flightMainRefreshLayout));
         assertEquals(activity.getString(R.string.toast_empty_data), ShadowToast.getTextOfLatestToast());
+        assertEquals(4, list(R.id.flightMainList).getAdapter().getCount());
 
         click(R.id.flightSearchDateBtn);
         dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -177,6 +188,40 @@ public class FlightTest extends AppTest {
         assertEquals("UBN", rowText(row, R.id.flightSubDepAd));
         assertEquals("Бээжин", rowText(row, R.id.flightSubArrName));
         assertEquals("---", rowText(row, R.id.flightSubArrTime));
+    }
+
+    @Test
+    public void aSubListRefreshThatFindsNothingKeepsTheFlightsShown() throws IOException {
+        openFlights();
+        openRow(R.id.flightMainList, 0, this::subListShown);
+        String second = rowText(row(R.id.flightSubList, 1), R.id.flightSubVoyageNum);
+        serveEmpty("flight", "metar");
+        holdLoads();
+        refresh();
+        runHeldLoads();
+        assertEquals(2, list(R.id.flightSubList).getAdapter().getCount());
+        idle();
+        assertEquals(activity.getString(R.string.toast_empty_data), ShadowToast.getTextOfLatestToast());
+        openRow(R.id.flightSubList, 1, this::detailsShown);
+        assertEquals(second, text(R.id.flightDetailsVoyageNum));
+    }
+
+    @Test
+    public void loadsEndingAfterTheirScreenIsLeftChangeNothing() {
+        openFlights();
+        openRow(R.id.flightMainList, 0, this::subListShown);
+        holdLoads();
+        openRow(R.id.flightSubList, 0, this::detailsShown);
+        activity.onBackPressed();
+        idle();
+        activity.onBackPressed();
+        idle();
+        touchTab(R.id.domLayout);
+        touchTab(R.id.intLayout);
+        runHeldLoads();
+        waitFor(this::mainListShown);
+        assertEquals("( 4 )", text(R.id.flightMainCount));
+        assertEquals("PEK", rowText(row(R.id.flightMainList, 0), R.id.flightMainDir));
     }
 
     @Test

@@ -147,7 +147,8 @@ public class NotamTest extends AppTest {
         assertEquals(notam.get("g_item_decode"), text(R.id.aSeriesValUpper));
         assertEquals(notam.get("e_item_decode"), text(R.id.aSeriesValPlain));
         assertEquals("Lower limit", text(R.id.aSeriesTitleLower));
-        assertEquals(notam.get("description"), shadowOf((WebView) view(R.id.aSeriesValRawData)).getLastLoadData().data);
+        assertEquals(notam.get("description"),
+                shadowOf((WebView) view(R.id.aSeriesValRawData)).getLastLoadDataWithBaseURL().data);
         assertEquals("", text(R.id.aSeriesValD));
 
         click(R.id.btnASeriesDetailBack);
@@ -182,17 +183,74 @@ public class NotamTest extends AppTest {
 
     @Test
     public void twoDLinkOpensTheViewerDialog() {
-        Map<String, String> notam = open(openA(), r -> r.get("d_notam").equals("2d"));
-        assertEquals(activity.getString(R.string.two_d_notam_mn), text(R.id.aSeriesValD));
-        touch(R.id.aSeriesValD);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        String page = shadowOf((WebView) dialog.findViewById(R.id.dNotamWebView)).getLastLoadData().data;
-        assertTrue(page, page.contains(Uri.encode(notam.get("d_notam_link"))));
-        Button close = dialog.findViewById(R.id.dNotamClose);
-        assertEquals("Хаах", close.getText().toString());
-        close.performClick();
-        assertFalse(dialog.isShowing());
+        openA();
+        for (int link : new int[] {R.id.aSeriesValD, R.id.cSeriesValD}) {
+            if (link == R.id.cSeriesValD) {
+                touch(R.id.cSeriesDetailLayout);
+            }
+            Map<String, String> notam = open(list(link == R.id.aSeriesValD ? R.id.aSeriesList : R.id.cSeriesList),
+                    r -> r.get("d_notam").equals("2d"));
+            assertEquals(activity.getString(R.string.two_d_notam_mn), text(link));
+            touch(link);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
+            // The page as written, with the link's own escapes: loadData would decode them again.
+            String page = shadowOf((WebView) dialog.findViewById(R.id.dNotamWebView)).getLastLoadDataWithBaseURL().data;
+            assertTrue(page, page.contains(Uri.encode(notam.get("d_notam_link"))));
+            Button close = dialog.findViewById(R.id.dNotamClose);
+            assertEquals("Хаах", close.getText().toString());
+            close.performClick();
+            assertFalse(dialog.isShowing());
+            assertTrue(shadowOf(dialog).hasBeenDismissed());
+        }
+    }
+
+    private void refresh() {
+        ((SwipeRefreshLayout.OnRefreshListener) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.notamFrame)).onRefresh();
+    }
+
+    @Test
+    public void aRefreshThatFindsNothingKeepsEachSeriesShown() throws Exception {
+        openA();
+        int[][] series = {{R.id.aSeriesList, R.id.aSeriesCount, R.id.aSeriesDetailTitle},
+                {R.id.cSeriesList, R.id.cSeriesCount, R.id.cSeriesDetailTitle}};
+        for (int[] ids : series) {
+            if (ids[0] == R.id.cSeriesList) {
+                System.clearProperty("stub.data");
+                touch(R.id.cSeriesDetailLayout);
+            }
+            ListView list = list(ids[0]);
+            int all = list.getCount();
+            Map<String, String> last = item(list, all - 1);
+            serveEmpty("notam");
+            holdLoads();
+            refresh();
+            runHeldLoads();
+            assertEquals(all, list.getAdapter().getCount());
+            idle();
+            assertEquals(activity.getString(R.string.toast_empty_data), ShadowToast.getTextOfLatestToast());
+            assertEquals("( " + all + " )", text(ids[1]));
+            open(list, r -> r == last);
+            assertEquals(last.get("number"), text(ids[2]));
+        }
+    }
+
+    @Test
+    public void aLoadEndingAfterItsSeriesIsLeftChangesNothing() {
+        openA();
+        holdLoads();
+        refresh();
+        touch(R.id.cSeriesLayout);
+        idle();
+        runHeldLoads();
+        assertTrue(item(list(R.id.cSeriesList), 0).get("number").startsWith("C"));
+        holdLoads();
+        refresh();
+        touch(R.id.aSeriesLayout);
+        idle();
+        runHeldLoads();
+        assertTrue(item(list(R.id.aSeriesList), 0).get("number").startsWith("A"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -143,19 +144,92 @@ public class WeatherTest extends AppTest {
         assertEquals(0, ((ListView) view(R.id.metarList)).getAdapter().getCount());
     }
 
-    @Test
-    public void metarRefreshReloadsTheWholeList() {
-        int count = openMetarList().getAdapter().getCount();
-        ((EditText) view(R.id.metarSearchField)).setText("QQQQ");
-        ListAdapter searched = ((ListView) view(R.id.metarList)).getAdapter();
+    /** Pulls the list down: the refresh listener that its layout calls. */
+    private void pull(int refreshId) {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(view(refreshId), "mListener").onRefresh();
+    }
 
-        SwipeRefreshLayout refresh = view(R.id.metarRefreshLayout);
-        refresh.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
-        ListView list = metars();
-        assertTrue(list.getAdapter() != searched);
-        assertEquals(count, list.getAdapter().getCount());
-        assertEquals("( " + count + " )", text(R.id.metarCount));
+    @Test
+    public void aRefreshAfterASearchShowsAndOpensTheWholeList() {
+        int[][] lists = {{R.id.metarList, R.id.metarRefreshLayout, R.id.metarSearchField, R.id.metarCount, R.id.metarDetailTitle},
+                {R.id.tafList, R.id.tafRefreshLayout, R.id.tafSearchField, R.id.tafCount, R.id.tafDetailTitle}};
+        openMetarList();
+        for (int[] ids : lists) {
+            if (ids[0] == R.id.tafList) {
+                touch(R.id.tafLayout);
+            }
+            ListView list = loaded(ids[0], ids[1]);
+            int count = list.getAdapter().getCount();
+            HashMap<String, String> last = row(list, count - 1);
+            ((EditText) view(ids[2])).setText(row(list, 0).get("aerodrome"));
+            ListAdapter searched = ((ListView) view(ids[0])).getAdapter();
+            assertTrue(searched.getCount() > 0 && searched.getCount() < count);
+
+            pull(ids[1]);
+            list = loaded(ids[0], ids[1]);
+            assertTrue(list.getAdapter() != searched);
+            assertEquals(count, list.getAdapter().getCount());
+            assertEquals("( " + count + " )", text(ids[3]));
+            tap(list, count - 1);
+            assertEquals(last.get("aerodrome"), text(ids[4]));
+            back();
+        }
+    }
+
+    /** A refresh of the list shown whose load finds nothing: the rows shown stay, with a toast. */
+    private void refreshFindingNothing(int listId, int refreshId, int toast) throws IOException {
+        ListAdapter shown = ((ListView) view(listId)).getAdapter();
+        int count = shown.getCount();
+        serveEmpty("metar", "taf");
+        holdLoads();
+        pull(refreshId);
+        runHeldLoads();
+        assertEquals(count, shown.getCount());
+        idle();
+        assertEquals(activity.getString(toast), ShadowToast.getTextOfLatestToast());
+        assertEquals(shown, ((ListView) view(listId)).getAdapter());
+        assertEquals(count, shown.getCount());
+        System.clearProperty("stub.data");
+    }
+
+    @Test
+    public void aRefreshThatFindsNothingKeepsEachListShown() throws IOException {
+        tap(openMetarList(), 1);
+        touch(R.id.cloudDetailSubLayout);
+        loaded(R.id.metarCloudList, R.id.cloudTabRefreshLayout);
+        refreshFindingNothing(R.id.metarCloudList, R.id.cloudTabRefreshLayout, R.string.toast_empty_cloud);
+        touch(R.id.tafDetailSubLayout);
+        loaded(R.id.metarTafList, R.id.metarTabRefreshLayout);
+        refreshFindingNothing(R.id.metarTafList, R.id.metarTabRefreshLayout, R.string.toast_empty_taf);
+        back();
+        metars();
+        refreshFindingNothing(R.id.metarList, R.id.metarRefreshLayout, R.string.toast_empty_data);
+        touch(R.id.tafLayout);
+        tafs();
+        refreshFindingNothing(R.id.tafList, R.id.tafRefreshLayout, R.string.toast_empty_data);
+        HashMap<String, String> row = tap(view(R.id.tafList), 5);
+        assertEquals(row.get("aerodrome"), text(R.id.tafDetailTitle));
+    }
+
+    @Test
+    public void aLoadEndingAfterItsScreenIsLeftChangesNothing() {
+        openMetarList();
+        holdLoads();
+        pull(R.id.metarRefreshLayout);
+        touch(R.id.tafLayout);
+        runHeldLoads();
+        holdLoads();
+        pull(R.id.tafRefreshLayout);
+        touch(R.id.metarLayout);
+        runHeldLoads();
+        HashMap<String, String> row = tap(metars(), 1);
+        holdLoads();
+        touch(R.id.cloudDetailSubLayout);
+        touch(R.id.tafDetailSubLayout);
+        touch(R.id.metarDetailSubLayout);
+        runHeldLoads();
+        idle();
+        assertEquals(row.get("id"), text(R.id.metarDetailIdVal));
     }
 
     @Test
@@ -216,6 +290,8 @@ public class WeatherTest extends AppTest {
         assertEquals(View.GONE, first.findViewById(R.id.tafRawLayout).getVisibility());
         second.findViewById(R.id.tafTitleLayout).performClick();
         assertEquals(row(list, 1).get("text"), text(second, R.id.tafRawData));
+        // Scrolled off and back: the row is bound anew and still shows its text.
+        assertEquals(row(list, 1).get("text"), text(rowView(list, 1), R.id.tafRawData));
         assertEquals(View.VISIBLE, list.getAdapter().getView(1, second, list).findViewById(R.id.tafRawLayout).getVisibility());
         assertEquals(View.GONE, list.getAdapter().getView(0, first, list).findViewById(R.id.tafRawLayout).getVisibility());
 

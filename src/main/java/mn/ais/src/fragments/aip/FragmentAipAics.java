@@ -148,16 +148,16 @@ public class FragmentAipAics extends Fragment implements View.OnTouchListener, V
 
         String fileName;
 
-        // An English language code, compared ignoring case, selects the English file name; any
-        // other code selects the Mongolian one.
-        if (LanguageTools.languageCode.equalsIgnoreCase(getResources().getString(R.string.final_english))) {
-            fileName = aicList.get(i).get(getResources().getString(R.string.final_file_name_en));
-
-        } else {
-            fileName = aicList.get(i).get(getResources().getString(R.string.final_file_name_mn));
-        }
-
         if (aicList.size() != ZERO) {
+
+            // An English language code, compared ignoring case, selects the English file name;
+            // any other code selects the Mongolian one.
+            if (LanguageTools.languageCode.equalsIgnoreCase(getResources().getString(R.string.final_english))) {
+                fileName = aicList.get(i).get(getResources().getString(R.string.final_file_name_en));
+
+            } else {
+                fileName = aicList.get(i).get(getResources().getString(R.string.final_file_name_mn));
+            }
 
             selectedTitle.setText(aicList.get(i).get(getResources().getString(R.string.final_menu_name)));
 
@@ -176,11 +176,15 @@ public class FragmentAipAics extends Fragment implements View.OnTouchListener, V
     }
 
     /**
-     * No action check is made, so every event of one touch pushes a new tab fragment. Returning
-     * false leaves the event unconsumed.
+     * Only the first event of one touch pushes a new tab fragment. Returning false leaves the
+     * event unconsumed.
      */
     @Override
     public boolean onTouch(View v, MotionEvent motionEvent) {
+
+        if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
+            return false;
+        }
 
         if (v.getId() == R.id.aipSeriesLayout) {
             pushTabFragments(new FragmentAipAip());
@@ -201,6 +205,8 @@ public class FragmentAipAics extends Fragment implements View.OnTouchListener, V
      */
     private class LoadAic extends AsyncTask<String, String, String> {
 
+        private ArrayList<HashMap<String, String>> loaded;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -209,9 +215,8 @@ public class FragmentAipAics extends Fragment implements View.OnTouchListener, V
         @Override
         protected String doInBackground(String... strings) {
 
-            aicList.clear();
-            // The field is pointed at the list that aicData returns, not refilled in place.
-            aicList = jsonList.aicData();
+            // The list that aicData returns is kept apart from aicList, which the menu shows.
+            loaded = jsonList.aicData();
 
             return null;
         }
@@ -219,7 +224,13 @@ public class FragmentAipAics extends Fragment implements View.OnTouchListener, V
         @Override
         protected void onPostExecute(String s) {
 
-            if (aicList.size() != ZERO) {
+            // A screen left while loading shows nothing more.
+            if (!isAdded()) {
+                return;
+            }
+
+            if (loaded.size() != ZERO) {
+                aicList = loaded;
                 setAdapter(aicList);
 
             } else {

@@ -108,16 +108,16 @@ public class FragmentAipAicsIndex extends Fragment implements AdapterView.OnItem
 
         String fileName;
 
-        // An English language code, compared ignoring case, selects the English file name; any
-        // other code selects the Mongolian one.
-        if (LanguageTools.languageCode.equalsIgnoreCase(getResources().getString(R.string.final_english))) {
-            fileName = aicList.get(i).get(getResources().getString(R.string.final_file_name_en));
-
-        } else {
-            fileName = aicList.get(i).get(getResources().getString(R.string.final_file_name_mn));
-        }
-
         if (aicList.size() != ZERO) {
+
+            // An English language code, compared ignoring case, selects the English file name;
+            // any other code selects the Mongolian one.
+            if (LanguageTools.languageCode.equalsIgnoreCase(getResources().getString(R.string.final_english))) {
+                fileName = aicList.get(i).get(getResources().getString(R.string.final_file_name_en));
+
+            } else {
+                fileName = aicList.get(i).get(getResources().getString(R.string.final_file_name_mn));
+            }
 
             fragmentAipDetail.setArguments(bundleTools.aipDetailBundle(getResources().getString(R.string.final_menu_item_name), fileName));
 
@@ -135,6 +135,8 @@ public class FragmentAipAicsIndex extends Fragment implements AdapterView.OnItem
 
     private class LoadAic extends AsyncTask<String, String, String> {
 
+        private ArrayList<HashMap<String, String>> loaded;
+
         @SuppressLint("DefaultLocale")
         @Override
         protected void onPreExecute() {
@@ -148,9 +150,8 @@ public class FragmentAipAicsIndex extends Fragment implements AdapterView.OnItem
         @Override
         protected String doInBackground(String... strings) {
 
-            aicList.clear();
-            // The field is pointed at the list that aicData returns, not refilled in place.
-            aicList = jsonList.aicData();
+            // The list that aicData returns is kept apart from aicList, which the grid shows.
+            loaded = jsonList.aicData();
 
             return null;
         }
@@ -159,10 +160,16 @@ public class FragmentAipAicsIndex extends Fragment implements AdapterView.OnItem
         @Override
         protected void onPostExecute(String s) {
 
+            // A screen left while loading shows nothing more.
+            if (!isAdded()) {
+                return;
+            }
+
             // The spinner is cleared whether the result is empty or not.
             swipeRefreshLayout.setRefreshing(false);
 
-            if (aicList.size() != ZERO) {
+            if (loaded.size() != ZERO) {
+                aicList = loaded;
                 setAdapter(aicList);
 
             } else {

@@ -104,8 +104,7 @@ public class FragmentAipAip extends Fragment implements View.OnClickListener,
                 adTitle.setText(getResources().getString(R.string.final_ad_menu_mn));
             }
 
-            // Created before the task starts, so menuItemClick and the task's clear() never meet a
-            // null list.
+            // Created before the task starts, so menuItemClick never meets a null list.
             aipList = new ArrayList<>();
             new LoadAIP().execute();
 
@@ -240,11 +239,15 @@ public class FragmentAipAip extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Called for every motion event, not only taps, because the action is never checked. Returning
-     * false leaves the event unconsumed.
+     * Called for every motion event; only the first of a touch acts. Returning false leaves the
+     * event unconsumed.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        // Only the first event of a touch acts, so one tap commits one replacement.
+        if (event.getAction() != MotionEvent.ACTION_DOWN) {
+            return false;
+        }
         // Only the touched section's list gets an adapter. The other two are cleared so that just
         // one section shows items.
         if (v.getId() == R.id.menuGenLayout) {
@@ -274,6 +277,7 @@ public class FragmentAipAip extends Fragment implements View.OnClickListener,
      * This class loads the AIP list used to resolve the file location of a menu item
      */
     private class LoadAIP extends AsyncTask<String, String, String> {
+        private ArrayList<HashMap<String, String>> loaded;
 
         @Override
         protected void onPreExecute() {
@@ -281,19 +285,19 @@ public class FragmentAipAip extends Fragment implements View.OnClickListener,
         }
 
         /**
-         * Runs off the main thread. The old list is emptied, then the field is replaced by the
-         * result of aipData.
+         * Runs off the main thread, so it leaves aipList, which menu clicks read, as it is.
+         * onPostExecute replaces the field with the result of aipData.
          */
         @Override
         protected String doInBackground(String... strings) {
-            aipList.clear();
-            aipList = jsonList.aipData();
+            loaded = jsonList.aipData();
             return null;
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            aipList = loaded;
         }
     }
 }

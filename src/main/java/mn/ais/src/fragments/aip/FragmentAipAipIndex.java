@@ -101,6 +101,10 @@ public class FragmentAipAipIndex extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            // A screen left while loading shows nothing more.
+            if (!isAdded()) {
+                return;
+            }
             // An empty map means no data. A toast is shown and the fields keep their layout
             // values, including the today text.
             if (hashMap.size() != ZERO) {

@@ -93,6 +93,10 @@ public class FragmentAipAmdt extends Fragment implements View.OnTouchListener, V
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        // Only the first event of a touch acts, so one tap commits one replacement.
+        if (event.getAction() != MotionEvent.ACTION_DOWN) {
+            return false;
+        }
         if (v.getId() == R.id.aipSeriesLayout) {
             pushTabFragments(new FragmentAipAip());
         } else if (v.getId() == R.id.supsSeriesLayout) {

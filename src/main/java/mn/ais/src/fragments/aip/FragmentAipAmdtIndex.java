@@ -1,5 +1,6 @@
 package mn.ais.src.fragments.aip;
 
+import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -74,6 +75,8 @@ public class FragmentAipAmdtIndex extends Fragment {
      * This class will load the html file from specific URL and set to view for showing
      */
     private class LoadAmendment extends AsyncTask<String, String, String> {
+        // Read while the fragment is attached: the background work may run after it is gone.
+        private final Resources resources = getResources();
 
         @Override
         protected void onPreExecute() {
@@ -86,16 +89,20 @@ public class FragmentAipAmdtIndex extends Fragment {
             // The amendment data is fetched off the main thread. The file name key follows the
             // language code, with any non-English code taking the _mn key.
             HashMap<String, String> hashMap = jsonList.amdtData();
-            if (LanguageTools.languageCode.equalsIgnoreCase(getResources().getString(R.string.final_english))) {
-                amendmentURL = hashMap.get(getResources().getString(R.string.final_file_name_en));
+            if (LanguageTools.languageCode.equalsIgnoreCase(resources.getString(R.string.final_english))) {
+                amendmentURL = hashMap.get(resources.getString(R.string.final_file_name_en));
             } else {
-                amendmentURL = hashMap.get(getResources().getString(R.string.final_file_name_mn));
+                amendmentURL = hashMap.get(resources.getString(R.string.final_file_name_mn));
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(String s) {
+            // A screen left while loading shows nothing more.
+            if (!isAdded()) {
+                return;
+            }
             // The url is null when the chosen key is absent from the map. A toast is shown instead
             // of loading.
             if (amendmentURL != null) {

@@ -129,14 +129,14 @@ public class FragmentAipSups extends Fragment implements View.OnTouchListener,
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         FragmentAipDetail fragmentAipDetail = new FragmentAipDetail();
         String path = "";
-        // The language code is compared case-insensitively. Any code other than final_english
-        // falls back to the final_file_name_mn entry.
-        if(LanguageTools.languageCode.equalsIgnoreCase(getResources().getString(R.string.final_english))) {
-            path = supList.get(position).get(getResources().getString(R.string.final_file_name_en));
-        } else {
-            path = supList.get(position).get(getResources().getString(R.string.final_file_name_mn));
-        }
         if(supList.size() != 0) {
+            // The language code is compared case-insensitively. Any code other than final_english
+            // falls back to the final_file_name_mn entry.
+            if(LanguageTools.languageCode.equalsIgnoreCase(getResources().getString(R.string.final_english))) {
+                path = supList.get(position).get(getResources().getString(R.string.final_file_name_en));
+            } else {
+                path = supList.get(position).get(getResources().getString(R.string.final_file_name_mn));
+            }
             fragmentAipDetail.setArguments(bundleTools.aipDetailBundle(getResources().getString(R.string.final_menu_item_name), path));
             selectedTitle.setText(supList.get(position).get(getResources().getString(R.string.final_menu_name)));
             pushFragments(fragmentAipDetail);
@@ -155,8 +155,11 @@ public class FragmentAipSups extends Fragment implements View.OnTouchListener,
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Each touch event of a gesture (down, move, up) replaces aipFrame again. Returning false
-        // leaves the event unconsumed.
+        // Only the first touch event of a gesture (down, move, up) replaces aipFrame. Returning
+        // false leaves the event unconsumed.
+        if(event.getAction() != MotionEvent.ACTION_DOWN) {
+            return false;
+        }
         if(v.getId() == R.id.aipSeriesLayout) {
             pushTabFragments(new FragmentAipAip());
         } else if(v.getId() == R.id.amdtSeriesLayout) {
@@ -173,6 +176,7 @@ public class FragmentAipSups extends Fragment implements View.OnTouchListener,
      */
     @SuppressLint("StaticFieldLeak")
     private class LoadSup extends AsyncTask<String, String, String> {
+        private ArrayList<HashMap<String, String>> loaded;
 
         @Override
         protected void onPreExecute() {
@@ -181,16 +185,20 @@ public class FragmentAipSups extends Fragment implements View.OnTouchListener,
 
         @Override
         protected String doInBackground(String... a) {
-            supList.clear();
-            // The old list is cleared, then the field is pointed at the list returned by supData.
-            supList = jsonList.supData();
+            // The list returned by supData is kept apart from supList, which the menu shows.
+            loaded = jsonList.supData();
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
-            // An empty result only shows a toast. Any adapter already set stays in place.
-            if(supList.size() != 0) {
+            // A screen left while loading shows nothing more.
+            if(!isAdded()) {
+                return;
+            }
+            // An empty result only shows a toast. Any list and adapter already set stay in place.
+            if(loaded.size() != 0) {
+                supList = loaded;
                 setAdapter(supList);
             } else {
                 loadToast(getResources().getString(R.string.toast_empty_data));

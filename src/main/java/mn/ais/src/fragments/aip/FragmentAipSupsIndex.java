@@ -92,14 +92,14 @@ public class FragmentAipSupsIndex extends Fragment implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         FragmentAipDetail fragmentAipDetail = new FragmentAipDetail();
         String path = "";
-        // English file name when the language code matches final_english ignoring case, otherwise
-        // the final_file_name_mn entry.
-        if(LanguageTools.languageCode.equalsIgnoreCase(getResources().getString(R.string.final_english))) {
-            path = supList.get(position).get(getResources().getString(R.string.final_file_name_en));
-        } else {
-            path = supList.get(position).get(getResources().getString(R.string.final_file_name_mn));
-        }
         if(supList.size() != 0) {
+            // English file name when the language code matches final_english ignoring case,
+            // otherwise the final_file_name_mn entry.
+            if(LanguageTools.languageCode.equalsIgnoreCase(getResources().getString(R.string.final_english))) {
+                path = supList.get(position).get(getResources().getString(R.string.final_file_name_en));
+            } else {
+                path = supList.get(position).get(getResources().getString(R.string.final_file_name_mn));
+            }
             selectedTitle.setText(supList.get(position).get(getResources().getString(R.string.final_menu_name)));
             fragmentAipDetail.setArguments(bundleTools.aipDetailBundle(getResources().getString(R.string.final_menu_item_name), path));
             // Replacing sup_content_fragment removes this grid. It only comes back as a new
@@ -110,6 +110,7 @@ public class FragmentAipSupsIndex extends Fragment implements AdapterView.OnItem
 
     @SuppressLint("StaticFieldLeak")
     private class LoadSup extends AsyncTask<String, String, String> {
+        private ArrayList<HashMap<String, String>> loaded;
 
         @Override
         protected void onPreExecute() {
@@ -121,16 +122,21 @@ public class FragmentAipSupsIndex extends Fragment implements AdapterView.OnItem
 
         @Override
         protected String doInBackground(String... a) {
-            supList.clear();
-            supList = jsonList.supData();
+            // Kept apart from supList, which the grid shows, until onPostExecute.
+            loaded = jsonList.supData();
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
+            // A screen left while loading shows nothing more.
+            if(!isAdded()) {
+                return;
+            }
             swipeRefreshLayout.setRefreshing(false);
             // With no data, a toast is shown and the existing grid is kept.
-            if(supList.size() != 0) {
+            if(loaded.size() != 0) {
+                supList = loaded;
                 setAdapter(supList);
             } else {
                 loadToast(getResources().getString(R.string.toast_empty_data));

@@ -68,7 +68,7 @@ public class FragmentFlightDetails extends Fragment implements View.OnClickListe
      */
     private static final int TWO = 2;
 
-    private static final int FORTY = 5;
+    private static final int FORTY = 40;
 
     private static final int FORTY_FIVE = 45;
 
@@ -403,7 +403,7 @@ public class FragmentFlightDetails extends Fragment implements View.OnClickListe
                 if (seekBar.getHeight() > 0) {
                     int diameter;
                     // The thumb follows the bar's height only when the measured height is strictly
-                    // between FORTY and FORTY_FIVE. For example, a height of 40 px gives a 35 px
+                    // between FORTY and FORTY_FIVE. For example, a height of 42 px gives a 37 px
                     // thumb. Any other height uses a fixed 20 px thumb.
                     boolean condition = (seekBar.getMeasuredHeight() > FORTY) & (seekBar.getMeasuredHeight() < FORTY_FIVE);
                     if (condition){
@@ -465,8 +465,9 @@ public class FragmentFlightDetails extends Fragment implements View.OnClickListe
 
             String temperature;
 
-            // An empty result leaves all weather views showing their current text.
-            if (weatherHashMap.size() != 0){
+            // An empty result leaves all weather views showing their current text, and a screen
+            // left while loading shows nothing more.
+            if (isAdded() && weatherHashMap.size() != 0){
 
                 // MINUS from the weather data is swapped for the final_temperature_celsius string.
                 if (!weatherHashMap.get(getResources().getString(R.string.final_temperature)).equals(MINUS)){

@@ -64,9 +64,11 @@ public class FragmentFlightDomMain extends Fragment implements View.OnTouchListe
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // This runs on every touch event, not only on release. Returning false leaves the event
-        // unconsumed.
-        pushMainFragments(new FragmentFlightIntMain());
+        // Only the first event of a touch acts, so one tap replaces the tab host once. Returning
+        // false leaves the event unconsumed.
+        if(motionEvent.getAction() == MotionEvent.ACTION_DOWN){
+            pushMainFragments(new FragmentFlightIntMain());
+        }
         return false;
     }
 

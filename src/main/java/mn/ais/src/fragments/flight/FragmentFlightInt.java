@@ -92,8 +92,7 @@ public class FragmentFlightInt extends Fragment
                 intTitle.setText(getResources().getString(R.string.today_mn));
             }
 
-            // The list must exist before the first load, because doInBackground calls clear() on
-            // it.
+            // The list must exist before the first load ends, because row taps read it.
             intList = new ArrayList<>();
             new LoadIntSeries().execute();
 
@@ -135,10 +134,10 @@ public class FragmentFlightInt extends Fragment
                 dateTools.searchFlightDate(datePicker.getDayOfMonth(), datePicker.getMonth(),
                     datePicker.getYear());
                 new LoadIntSeries().execute();
-                dialog.hide();
+                dialog.dismiss();
             });
 
-            dialogCloseButton.setOnClickListener(v1 -> dialog.hide());
+            dialogCloseButton.setOnClickListener(v1 -> dialog.dismiss());
         }
     }
 
@@ -176,6 +175,9 @@ public class FragmentFlightInt extends Fragment
     }
 
     private class LoadIntSeries extends AsyncTask<String, String, String>{
+        // Read while the fragment is attached: the background work may run after it is gone.
+        private final String type = getResources().getString(R.string.final_int_series_number);
+        private ArrayList<HashMap<String, String>> loaded;
 
         @Override
         protected void onPreExecute() {
@@ -185,22 +187,24 @@ public class FragmentFlightInt extends Fragment
 
         @Override
         protected String doInBackground(String... strings) {
-            // clear() empties the list the current adapter still holds. The field then points to a
-            // new list, so rows reappear only after onPostExecute calls setAdapter.
-            intList.clear();
-            // The load reads the static DateTools.nowDateConverted as it stands when this runs, so
-            // the date must be set before execute().
-            intList = jsonList.flightMainData(getResources()
-                .getString(R.string.final_int_series_number), DateTools.nowDateConverted);
+            // The rows are kept apart from intList, which the current adapter still holds, until
+            // onPostExecute. The load reads the static DateTools.nowDateConverted as it stands when
+            // this runs, so the date must be set before execute().
+            loaded = jsonList.flightMainData(type, DateTools.nowDateConverted);
             return null;
         }
 
         @Override
         protected void onPostExecute(String s) {
+            // A screen left while loading shows nothing more.
+            if(!isAdded()){
+                return;
+            }
             swipeRefreshLayout.setRefreshing(false);
-            // On an empty result the date and count labels keep their previous values and only a
-            // toast is shown.
-            if(intList.size() != ZERO){
+            // On an empty result the list, date and count labels keep their previous values and
+            // only a toast is shown.
+            if(loaded.size() != ZERO){
+                intList = loaded;
                 // For example, 7 rows give "( 7 )".
                 String countDate = COUNT_START + intList.size() + COUNT_END;
                 intDate.setText(DateTools.nowDate);

@@ -1,5 +1,6 @@
 package mn.ais.src.fragments.flight;
 
+import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -61,8 +62,7 @@ public class FragmentFlightSub extends Fragment implements View.OnClickListener,
             swipeRefreshLayout = getActivity().findViewById(R.id.flightSubRefreshLayout);
             listView = getActivity().findViewById(R.id.flightSubList);
 
-            // Must exist before the task starts, because doInBackground clears it and onItemClick
-            // and onPostExecute read its size.
+            // Must exist before the task ends, because onItemClick reads its size.
             subList = new ArrayList<>();
 
             textName.setText(DirectionTools.adName);
@@ -223,6 +223,9 @@ public class FragmentFlightSub extends Fragment implements View.OnClickListener,
      * Used for both the international and domestic lists; typeCode picks the source string.
      */
     private class LoadIntSubSeries extends AsyncTask<String, String, String> {
+        // Read while the fragment is attached: the background work may run after it is gone.
+        private final Resources resources = getResources();
+        private ArrayList<HashMap<String, String>> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -233,22 +236,20 @@ public class FragmentFlightSub extends Fragment implements View.OnClickListener,
 
         @Override
         protected String doInBackground(String... strings) {
-            // If typeCode matches neither type, the list stays cleared and onPostExecute shows the
+            // If typeCode matches neither type, nothing is loaded and onPostExecute shows the
             // empty-data toast.
-            subList.clear();
-
             String completeUrl = null;
 
-            if (DirectionTools.typeCode.equalsIgnoreCase(getResources().getString(R.string.flight_int))) {
-                completeUrl = getResources().getString(R.string.final_int_series_number);
-            } else if (DirectionTools.typeCode.equalsIgnoreCase(getResources().getString(R.string.flight_dom))) {
-                completeUrl = getResources().getString(R.string.final_dom_series_number);
+            if (DirectionTools.typeCode.equalsIgnoreCase(resources.getString(R.string.flight_int))) {
+                completeUrl = resources.getString(R.string.final_int_series_number);
+            } else if (DirectionTools.typeCode.equalsIgnoreCase(resources.getString(R.string.flight_dom))) {
+                completeUrl = resources.getString(R.string.final_dom_series_number);
             }
 
             if (completeUrl != null) {
-                // Replaces subList with the returned list instead of filling the cleared one. The
-                // query uses the converted current date and the aerodrome code.
-                subList = jsonList.flightSubData(completeUrl, DateTools.nowDateConverted, DirectionTools.adCode);
+                // Keeps the returned list apart from subList, which the screen shows, until
+                // onPostExecute. The query uses the converted current date and the aerodrome code.
+                loaded = jsonList.flightSubData(completeUrl, DateTools.nowDateConverted, DirectionTools.adCode);
             }
 
             return null;
@@ -256,12 +257,17 @@ public class FragmentFlightSub extends Fragment implements View.OnClickListener,
 
         @Override
         protected void onPostExecute(String s) {
+            // A screen left while loading shows nothing more.
+            if (!isAdded()) {
+                return;
+            }
             // The spinner is stopped first, whatever the result.
             swipeRefreshLayout.setRefreshing(false);
 
-            // Only a non-empty result installs a new adapter. An empty one leaves the current
-            // adapter and shows a toast.
-            if (subList.size() != 0) {
+            // Only a non-empty result installs a new list and adapter. An empty one leaves the
+            // current ones and shows a toast.
+            if (loaded.size() != 0) {
+                subList = loaded;
                 setAdapter(subList);
             } else {
                 loadToast(getResources().getString(R.string.toast_empty_data));

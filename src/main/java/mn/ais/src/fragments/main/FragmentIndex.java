@@ -98,8 +98,8 @@ public class FragmentIndex extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Built on every click, but pushed only for a section tap when the second connectivity
-        // check passes.
+        // Built on every click, but pushed only for a section tap whose connectivity check
+        // passed.
         FragmentMainTabs mainTabs = new FragmentMainTabs();
         Bundle bundle = new Bundle();
 
@@ -157,9 +157,9 @@ public class FragmentIndex extends Fragment implements View.OnClickListener {
             }
         }
 
-        // Language taps never navigate. For section taps, the first check decided whether
-        // arguments were set, and this second check alone decides the push.
-        if ((view.getId() != R.id.indexLanguageBtn) && checkInternetConnection()) {
+        // Language taps never navigate. For section taps, the check above decided whether
+        // arguments were set, and only main tabs with arguments are pushed.
+        if ((view.getId() != R.id.indexLanguageBtn) && mainTabs.getArguments() != null) {
             pushFragments(mainTabs);
         }
     }

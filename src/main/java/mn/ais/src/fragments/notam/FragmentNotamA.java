@@ -96,6 +96,10 @@ public class FragmentNotamA extends Fragment implements View.OnTouchListener, Ad
     }
 
     private class LoadASeries extends AsyncTask<String, String, String> {
+        // Read while the fragment is attached: the background work may run after it is gone.
+        private final String series = getResources().getString(R.string.final_a_series);
+        private ArrayList<HashMap<String, String>> loaded;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -104,21 +108,25 @@ public class FragmentNotamA extends Fragment implements View.OnTouchListener, Ad
 
         @Override
         protected String doInBackground(String... args) {
-            aSeriesList.clear();
-            // doInBackground runs off the main thread and swaps in the list returned by ntmData
-            // instead of refilling the old one. onPreExecute and onPostExecute run on the main
-            // thread around it.
-            aSeriesList = jsonList.ntmData(getResources().getString(R.string.final_a_series));
+            // doInBackground runs off the main thread and keeps the list returned by ntmData apart
+            // from aSeriesList, which the screen shows. onPreExecute and onPostExecute run on the
+            // main thread around it.
+            loaded = jsonList.ntmData(series);
             return null;
         }
 
         @Override
         protected void onPostExecute(String s) {
+            // A screen left while loading shows nothing more.
+            if (!isAdded()) {
+                return;
+            }
             swipeRefreshLayout.setRefreshing(false);
             String aSeriesListCount;
-            // An empty download only shows a toast. The count, the date and the adapter from the
-            // previous load stay on screen. A load of 12 items shows "( 12 )".
-            if (aSeriesList.size() != ZERO) {
+            // An empty download only shows a toast. The list, the count, the date and the adapter
+            // from the previous load stay on screen. A load of 12 items shows "( 12 )".
+            if (loaded.size() != ZERO) {
+                aSeriesList = loaded;
                 aSeriesListCount = COUNT_START + aSeriesList.size() + COUNT_END;
                 dbDate = titleTools.decodeDate();
                 connectionDate.setText(dbDate);

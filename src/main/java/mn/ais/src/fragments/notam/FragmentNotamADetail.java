@@ -120,10 +120,11 @@ public class FragmentNotamADetail extends Fragment implements View.OnClickListen
 
                 title.setText(bundle.getString(getResources().getString(R.string.final_number)));
                 titleDate.setText(bundle.getString(getResources().getString(R.string.final_title_date)));
-                // The description is loaded as HTML with an explicit utf-8 charset.
-                rawData.loadData(
+                // The description is loaded as HTML with an explicit utf-8 charset, as written: its
+                // "%" and "#" are text, not URL escapes.
+                rawData.loadDataWithBaseURL(null,
                         bundle.getString(getResources().getString(R.string.final_description)),
-                        "text/html; charset=utf-8", "UTF-8");
+                        "text/html; charset=utf-8", "UTF-8", null);
                 // aSeriesDate belongs to the list screen's layout and is found through the
                 // activity. It is relabelled here with the NOTAM's own E registration date,
                 // prefixed "UTC ".
@@ -276,9 +277,10 @@ public class FragmentNotamADetail extends Fragment implements View.OnClickListen
                     // inside the viewer's url parameter instead of being read as the viewer's own.
                     final String url = PDF + Uri.encode(downloadURL);
                     String content = "<iframe src='" + url + "' width='100%' height='100%' style='border: none'></iframe>";
-                    webView.loadData(content, "text/html", "UTF-8");
-                    // The close button hides the dialog.
-                    actionClose.setOnClickListener(v -> dialog.hide());
+                    // Loaded as written, so the link's escapes reach the viewer as they are.
+                    webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
+                    // The close button dismisses the dialog.
+                    actionClose.setOnClickListener(v -> dialog.dismiss());
                 }
             } else if (bundle.getString(getResources().getString(R.string.final_d_notam)).
                     equalsIgnoreCase(getResources().getString(R.string.final_3d))) {

@@ -224,6 +224,10 @@ public class FragmentNotamC extends Fragment implements View.OnTouchListener,
      */
     @SuppressLint("StaticFieldLeak")
     private class LoadCSeries extends AsyncTask<String, String, String> {
+        /** read while the fragment is attached: the background work may run after it is gone */
+        private final String series = getResources().getString(R.string.final_c_series);
+        private ArrayList<HashMap<String, String>> loaded;
+
         /** on pre execute method */
         @Override
         protected void onPreExecute() {
@@ -236,11 +240,8 @@ public class FragmentNotamC extends Fragment implements View.OnTouchListener,
         /** do in background method */
         @Override
         protected String doInBackground(String... params) {
-            /** clear old list */
-            cSeriesList.clear();
-
-            /** C series data list */
-            cSeriesList = jsonList.ntmData(getResources().getString(R.string.final_c_series));
+            /** C series data list, apart from the cSeriesList shown */
+            loaded = jsonList.ntmData(series);
 
             /** return null */
             return null;
@@ -249,16 +250,22 @@ public class FragmentNotamC extends Fragment implements View.OnTouchListener,
         /** on post execute method */
         @Override
         protected void onPostExecute(String result) {
-            // On an empty result, the count, date and adapter keep their old values and only a
-            // toast is shown.
+            // On an empty result, the list, count, date and adapter keep their old values and only
+            // a toast is shown.
             int total;
             String count_size;
+
+            /** a screen left while loading shows nothing more */
+            if (!isAdded()) {
+                return;
+            }
 
             /** swipe layout refreshing mode */
             swipeRefreshLayout.setRefreshing(false);
 
             /** show download data list size number */
-            if (cSeriesList.size() != ZERO) {
+            if (loaded.size() != ZERO) {
+                cSeriesList = loaded;
                 /** show list size */
                 total = cSeriesList.size();
                 count_size = COUNT_START + total + COUNT_END;

@@ -2,6 +2,7 @@ package mn.ais.src.fragments.notam;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -148,9 +149,10 @@ public class FragmentNotamCDetail extends Fragment implements View.OnTouchListen
                 /** set detail data */
                 detailTitle.setText(bundle.getString(getResources().getString(R.string.final_number)));
                 detailDate.setText(bundle.getString(getResources().getString(R.string.final_title_date)));
-                // The description is rendered as HTML, not as plain text.
-                valRawData.loadData(bundle.getString(getResources().getString(R.string.final_description)),
-                        "text/html; charset=utf-8", "UTF-8");
+                // The description is rendered as HTML, not as plain text, and as written: its "%"
+                // and "#" are text, not URL escapes.
+                valRawData.loadDataWithBaseURL(null, bundle.getString(getResources().getString(R.string.final_description)),
+                        "text/html; charset=utf-8", "UTF-8", null);
                 connectionDate.setText(UTC + bundle.getString(getResources().getString(R.string.final_e_reg_date)));
                 // The scope code is decoded for the text here, but it is compared raw below to
                 // pick the icon.
@@ -333,14 +335,16 @@ public class FragmentNotamCDetail extends Fragment implements View.OnTouchListen
                         } else {
                             btnGotcha.setText(getResources().getString(R.string.final_close_mn));
                         }
-                        /** escape the link so it cannot break out of the iframe attribute */
-                        dNotamWebView.loadData("<iframe src='" + PDF
-                                        + TextUtils.htmlEncode(String.valueOf(downloadURL))
+                        /** escape the link so it cannot break out of the iframe attribute, and
+                         * percent-encode it so its own "?" and "&" stay inside the viewer's url
+                         * parameter; the page is loaded as written, keeping those escapes */
+                        dNotamWebView.loadDataWithBaseURL(null, "<iframe src='" + PDF
+                                        + TextUtils.htmlEncode(Uri.encode(String.valueOf(downloadURL)))
                                         + "' width='100%' height='100%' style='border: none'></iframe>",
-                                "text/html", "UTF-8");
+                                "text/html", "UTF-8", null);
                         // The lambda captures this call's alertDialog, so the button acts only on
                         // that dialog.
-                        btnGotcha.setOnClickListener(v1 -> alertDialog.hide());
+                        btnGotcha.setOnClickListener(v1 -> alertDialog.dismiss());
                     }
                 } else if (bundle.getString(getResources().getString(R.string.final_d_notam))
                         .equalsIgnoreCase(getResources().getString(R.string.final_3d))) {

@@ -86,7 +86,7 @@ public class FragmentWeatherMetar extends Fragment implements View.OnTouchListen
             searchField = getActivity().findViewById(R.id.metarSearchField);
             swipeRefreshLayout = getActivity().findViewById(R.id.metarRefreshLayout);
 
-            // Must exist before LoadMet runs, because doInBackground calls clear() on it first.
+            // Must exist before LoadMet ends, because taps and the search read it.
             metarList = new ArrayList<>();
 
            //loading METARs
@@ -128,9 +128,11 @@ public class FragmentWeatherMetar extends Fragment implements View.OnTouchListen
 
     /**
      * Shows the refresh spinner while loading. The result reaches the UI through the metarList
-     * field; the returned String is always null.
+     * field, set on the UI thread; the returned String is always null.
      */
     private class LoadMet extends AsyncTask<String, String, String> {
+        private ArrayList<HashMap<String, String>> loaded;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -139,19 +141,22 @@ public class FragmentWeatherMetar extends Fragment implements View.OnTouchListen
 
         @Override
         protected String doInBackground(String... strings) {
-            // Empties the old list object, then points the field at whatever metData returns. This
-            // runs off the UI thread.
-            metarList.clear();
-            metarList = jsonList.metData();
+            // Runs off the UI thread, so it leaves metarList, which the screen shows, as it is.
+            loaded = jsonList.metData();
             return null;
         }
 
         @Override
         protected void onPostExecute(String s) {
+            // A screen left while loading shows nothing more.
+            if (!isAdded()) {
+                return;
+            }
             swipeRefreshLayout.setRefreshing(false);
             // The count, date and adapter change only when records arrived. An empty result shows
             // a toast and leaves the previous list on screen.
-            if (metarList.size() != 0) {
+            if (loaded.size() != 0) {
+                metarList = loaded;
                 // For example, 12 records give "( 12 )".
                 String count = COUNT_START + metarList.size() + COUNT_END;
 

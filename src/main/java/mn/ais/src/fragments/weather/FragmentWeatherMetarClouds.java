@@ -52,8 +52,7 @@ public class FragmentWeatherMetarClouds extends Fragment implements View.OnTouch
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Arguments are required, because LoadCloud reads the METAR id from this bundle on a
-        // background thread.
+        // Arguments are required, because LoadCloud reads the METAR id from this bundle.
         bundle = getArguments();
         if (getActivity() != null) {
             RelativeLayout metar = getActivity().findViewById(R.id.metarDetailSubLayout);
@@ -62,7 +61,7 @@ public class FragmentWeatherMetarClouds extends Fragment implements View.OnTouch
             listView = getActivity().findViewById(R.id.metarCloudList);
             swipeRefreshLayout = getActivity().findViewById(R.id.cloudTabRefreshLayout);
 
-            // Created before LoadCloud starts, because doInBackground clears it first.
+            // LoadCloud replaces it only when cloud layers arrive.
             cloudList = new ArrayList<>();
             new LoadCloud().execute();
 
@@ -133,6 +132,12 @@ public class FragmentWeatherMetarClouds extends Fragment implements View.OnTouch
     }
 
     private class LoadCloud extends AsyncTask<String, String, String> {
+        // The lookup key is the string resource final_metar_id, so the bundle must have been
+        // filled with that same key. Read while the fragment is attached: the background work may
+        // run after it is gone.
+        private final String metarId = bundle.getString(getResources().getString(R.string.final_metar_id));
+        private ArrayList<HashMap<String, String>> loaded;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -141,22 +146,24 @@ public class FragmentWeatherMetarClouds extends Fragment implements View.OnTouch
 
         @Override
         protected String doInBackground(String... strings) {
-            cloudList.clear();
-            // The lookup key is the string resource final_metar_id, so the bundle must have been
-            // filled with that same key.
-            cloudList = jsonList.cloudData(bundle.getString(
-                    getResources().getString(R.string.final_metar_id)));
+            // Leaves cloudList, which the screen shows, as it is.
+            loaded = jsonList.cloudData(metarId);
             return null;
         }
 
         @Override
         protected void onPostExecute(String s) {
+            // A tab left while loading shows nothing more.
+            if (!isAdded()) {
+                return;
+            }
             swipeRefreshLayout.setRefreshing(false);
 
             // An empty result shows a toast and leaves whatever list was already set.
-            if (cloudList.size() != 0)
+            if (loaded.size() != 0) {
+                cloudList = loaded;
                 setAdapter(cloudList);
-            else {
+            } else {
                 loadToast(getResources().getString(R.string.toast_empty_cloud));
             }
         }

@@ -39,7 +39,7 @@ public class FragmentWeatherMetarTaf extends Fragment
     private ListView listView;
     private SwipeRefreshLayout swipeRefreshLayout;
     /**
-     * Passed unchanged to the sibling tabs and read in the background load for the aerodrome key.
+     * Passed unchanged to the sibling tabs and read by the load for the aerodrome key.
      */
     private Bundle bundle;
 
@@ -70,8 +70,7 @@ public class FragmentWeatherMetarTaf extends Fragment
         super.onActivityCreated(savedInstanceState);
         bundle = getArguments();
 
-        // tafList must exist before LoadTaf starts, because doInBackground calls clear() on it
-        // first.
+        // tafList holds the entries shown; LoadTaf replaces it only when entries arrive.
         if (getActivity() != null) {
 
             /* init Layout */
@@ -174,6 +173,9 @@ public class FragmentWeatherMetarTaf extends Fragment
      * The generic result is unused and always null.
      */
     private class LoadTaf extends android.os.AsyncTask < String, String, String > {
+        /* read while the fragment is attached: the background work may run after it is gone */
+        private final String aerodrome = bundle.getString(getResources().getString(R.string.final_aerodrome));
+        private ArrayList<HashMap<String, String>> loaded;
 
         @Override
         protected void onPreExecute () {
@@ -183,26 +185,26 @@ public class FragmentWeatherMetarTaf extends Fragment
         }
 
         /**
-         * The field ends up pointing at the list tafData returns, and onPostExecute reads that
-         * field.
+         * Keeps the list tafData returns apart from the one shown, and onPostExecute reads it.
          */
         protected String doInBackground (String ... params) {
-            /* clear taf list */
-            tafList.clear();
-
             /* load TAF data */
-            tafList = jsonList.tafData(
-                    bundle.getString(getResources().getString(R.string.final_aerodrome)));
+            loaded = jsonList.tafData(aerodrome);
 
             return null;
         }
 
         protected void onPostExecute (String result) {
+            /* a tab left while loading shows nothing more */
+            if (!isAdded()) {
+                return;
+            }
             /* call refresh list widget */
             swipeRefreshLayout.setRefreshing(false);
 
             // An empty result keeps the previous adapter on screen and only shows a toast.
-            if (tafList.size() != ZERO) {
+            if (loaded.size() != ZERO) {
+                tafList = loaded;
                 setAdapter(tafList);
             } else {
                loadToast(getResources().getString(R.string.toast_empty_taf));

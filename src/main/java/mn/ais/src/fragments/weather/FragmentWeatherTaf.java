@@ -94,7 +94,7 @@ public class FragmentWeatherTaf extends Fragment
         /* process code */
         ProcessTools.processCode = getResources().getString(R.string.taf_list);
 
-        // tafList must exist before LoadTaf starts, because doInBackground clears it first.
+        // tafList must exist before LoadTaf ends, because taps and the search read it.
         if (getActivity() != null) {
 
             /* init Layout */
@@ -226,6 +226,7 @@ public class FragmentWeatherTaf extends Fragment
     }
 
     private class LoadTaf extends android.os.AsyncTask < String, String, String > {
+        private ArrayList<HashMap<String, String>> loaded;
 
         @Override
         protected void onPreExecute () {
@@ -235,22 +236,24 @@ public class FragmentWeatherTaf extends Fragment
         }
 
         protected String doInBackground (String ... params) {
-            /* clear tafList */
-            tafList.clear();
-
-            /* load TAF data */
-            tafList = jsonList.tafData(null);
+            /* load TAF data, leaving the tafList shown as it is */
+            loaded = jsonList.tafData(null);
 
             return null;
         }
 
         protected void onPostExecute (String result) {
+            /* a screen left while loading shows nothing more */
+            if (!isAdded()) {
+                return;
+            }
             /* call refresh list widget */
             swipeRefreshLayout.setRefreshing(false);
 
             // The date and count change only on a non-empty load. An empty load leaves the
             // previous list, date and count in place.
-            if (tafList.size() != ZERO) {
+            if (loaded.size() != ZERO) {
+                tafList = loaded;
                 setAdapter(tafList);
                 // The rows shown are the whole list again, so taps must not read an old search.
                 tafListFiltered.clear();

@@ -130,9 +130,10 @@ public class FragmentWeatherTafDetails extends Fragment
 
     @Override
     public boolean onTouch (View view, MotionEvent motionEvent) {
-        // Acts on any touch event, not a completed click. Returning false leaves the event
-        // unconsumed.
-        if (view.getId() == R.id.metarDetailLayout) {
+        // Acts on the first event of a touch, not a completed click, and once per touch.
+        // Returning false leaves the event unconsumed.
+        if (view.getId() == R.id.metarDetailLayout
+                && motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             pushFragments(new FragmentWeatherMetar());
         }
         return false;
