@@ -237,6 +237,22 @@ public class NotamTest extends AppTest {
     }
 
     @Test
+    public void cRefreshAfterASearchOpensTheRowShown() {
+        openA();
+        touch(R.id.cSeriesLayout);
+        ListView list = list(R.id.cSeriesList);
+        int all = list.getCount();
+        String last = item(list, all - 1).get("number");
+        ((EditText) view(R.id.cSeriesSearchField)).setText(item(list, 0).get("aerodrome"));
+        assertTrue(list.getCount() < all);
+        refresh();
+        waitFor(() -> !((SwipeRefreshLayout) view(R.id.cSeriesRefreshLayout)).isRefreshing());
+        assertEquals(all, list.getCount());
+        open(list, r -> r.get("number").equals(last));
+        assertEquals(last, text(R.id.cSeriesDetailTitle));
+    }
+
+    @Test
     public void aLoadEndingAfterItsSeriesIsLeftChangesNothing() {
         openA();
         holdLoads();
