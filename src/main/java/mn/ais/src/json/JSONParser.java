@@ -89,8 +89,8 @@ class JSONParser {
 
             HttpsURLConnection httpsURLConnection2 = (HttpsURLConnection)addressUrl2.openConnection(); //It Creates Connection
             //Set Basic Authorization header
-            httpsURLConnection2.setRequestProperty(AUTHORIZATION, (BASIC +  android.util.Base64.encodeToString(USER_PASS
-                    .getBytes(), android.util.Base64.NO_WRAP)));
+            httpsURLConnection2.setRequestProperty(AUTHORIZATION, (BASIC +  Base64.encodeToString(USER_PASS
+                    .getBytes(), Base64.NO_WRAP)));
             httpsURLConnection2.setSSLSocketFactory(sslContext2.getSocketFactory()); //Set SSLSocketFactory
 
             InputStream inputStream = null;

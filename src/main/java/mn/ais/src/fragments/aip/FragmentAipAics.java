@@ -63,15 +63,15 @@ public class FragmentAipAics extends Fragment implements View.OnTouchListener, V
         ProcessTools.processCode = getResources().getString(R.string.aics_series);
 
         if (getActivity() != null) {
-            ImageButton toggleMenu = (ImageButton) getActivity().findViewById(R.id.btnAicSeriesMenu);
+            ImageButton toggleMenu = getActivity().findViewById(R.id.btnAicSeriesMenu);
 
-            selectedTitle = (TextView) getActivity().findViewById(R.id.aicSeriesTitle);
+            selectedTitle = getActivity().findViewById(R.id.aicSeriesTitle);
 
-            RelativeLayout aipSeries = (RelativeLayout) getActivity().findViewById(R.id.aipSeriesLayout);
-            RelativeLayout amdtSeries = (RelativeLayout) getActivity().findViewById(R.id.amdtSeriesLayout);
-            RelativeLayout supsSeries = (RelativeLayout) getActivity().findViewById(R.id.supsSeriesLayout);
+            RelativeLayout aipSeries = getActivity().findViewById(R.id.aipSeriesLayout);
+            RelativeLayout amdtSeries = getActivity().findViewById(R.id.amdtSeriesLayout);
+            RelativeLayout supsSeries = getActivity().findViewById(R.id.supsSeriesLayout);
 
-            listView = (ListView) getActivity().findViewById(R.id.menuAic);
+            listView = getActivity().findViewById(R.id.menuAic);
 
             // The list starts empty. The menu is filled only when a click runs LoadAic.
             aicList = new ArrayList<>();

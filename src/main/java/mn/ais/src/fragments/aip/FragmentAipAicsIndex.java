@@ -54,11 +54,11 @@ public class FragmentAipAicsIndex extends Fragment implements AdapterView.OnItem
 
         if (getActivity() != null) {
 
-            gridView = (GridView) getActivity().findViewById(R.id.indexMenu);
+            gridView = getActivity().findViewById(R.id.indexMenu);
             // The title view is part of the enclosing AIC series layout and is looked up through
             // the activity.
-            selectedTitle = (TextView) getActivity().findViewById(R.id.aicSeriesTitle);
-            swipeRefreshLayout = (SwipeRefreshLayout) getActivity().findViewById(R.id.refreshLayout);
+            selectedTitle = getActivity().findViewById(R.id.aicSeriesTitle);
+            swipeRefreshLayout = getActivity().findViewById(R.id.refreshLayout);
 
             aicList = new ArrayList<>();
 

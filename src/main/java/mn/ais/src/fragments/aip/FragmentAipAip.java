@@ -74,23 +74,23 @@ public class FragmentAipAip extends Fragment implements View.OnClickListener,
         // always names the series created last.
         ProcessTools.processCode = getResources().getString(R.string.aip_series);
         if (getActivity() != null) {
-            ImageButton showMenu = (ImageButton) getActivity().findViewById(R.id.btnAipSeriesMenu);
-            menuGen = (ExpandableListView) getActivity().findViewById(R.id.menuGen);
-            menuEn = (ExpandableListView) getActivity().findViewById(R.id.menuEn);
-            menuAd = (ExpandableListView) getActivity().findViewById(R.id.menuAd);
-            selectedTitle = (TextView) getActivity().findViewById(R.id.aipSeriesTitle);
-            selectedDesc = (TextView) getActivity().findViewById(R.id.aipSeriesTitleDesc);
+            ImageButton showMenu = getActivity().findViewById(R.id.btnAipSeriesMenu);
+            menuGen = getActivity().findViewById(R.id.menuGen);
+            menuEn = getActivity().findViewById(R.id.menuEn);
+            menuAd = getActivity().findViewById(R.id.menuAd);
+            selectedTitle = getActivity().findViewById(R.id.aipSeriesTitle);
+            selectedDesc = getActivity().findViewById(R.id.aipSeriesTitleDesc);
 
-            TextView genTitle = (TextView) getActivity().findViewById(R.id.menuGenTitle);
-            TextView enTitle = (TextView) getActivity().findViewById(R.id.menuEnTitle);
-            TextView adTitle = (TextView) getActivity().findViewById(R.id.menuAdTitle);
+            TextView genTitle = getActivity().findViewById(R.id.menuGenTitle);
+            TextView enTitle = getActivity().findViewById(R.id.menuEnTitle);
+            TextView adTitle = getActivity().findViewById(R.id.menuAdTitle);
 
-            RelativeLayout genMenu = (RelativeLayout) getActivity().findViewById(R.id.menuGenLayout);
-            RelativeLayout enMenu = (RelativeLayout) getActivity().findViewById(R.id.menuEnLayout);
-            RelativeLayout adMenu = (RelativeLayout) getActivity().findViewById(R.id.menuAdLayout);
-            RelativeLayout amdtMenu = (RelativeLayout) getActivity().findViewById(R.id.amdtSeriesLayout);
-            RelativeLayout supsMenu = (RelativeLayout) getActivity().findViewById(R.id.supsSeriesLayout);
-            RelativeLayout aicsMenu = (RelativeLayout) getActivity().findViewById(R.id.aicsSeriesLayout);
+            RelativeLayout genMenu = getActivity().findViewById(R.id.menuGenLayout);
+            RelativeLayout enMenu = getActivity().findViewById(R.id.menuEnLayout);
+            RelativeLayout adMenu = getActivity().findViewById(R.id.menuAdLayout);
+            RelativeLayout amdtMenu = getActivity().findViewById(R.id.amdtSeriesLayout);
+            RelativeLayout supsMenu = getActivity().findViewById(R.id.supsSeriesLayout);
+            RelativeLayout aicsMenu = getActivity().findViewById(R.id.aicsSeriesLayout);
 
             // Only the English code picks the English titles. Any other language code falls to the
             // _mn strings.

@@ -47,12 +47,12 @@ public class FragmentAipAipIndex extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (getActivity() != null) {
-            productNumber = (TextView) getActivity().findViewById(R.id.productNum);
-            pubDate = (TextView) getActivity().findViewById(R.id.pubValue);
-            effDate = (TextView) getActivity().findViewById(R.id.effValue);
-            todayDate = (TextView) getActivity().findViewById(R.id.todayDate);
-            TextView pubTitle = (TextView) getActivity().findViewById(R.id.pubTitle);
-            TextView effTitle = (TextView) getActivity().findViewById(R.id.effTitle);
+            productNumber = getActivity().findViewById(R.id.productNum);
+            pubDate = getActivity().findViewById(R.id.pubValue);
+            effDate = getActivity().findViewById(R.id.effValue);
+            todayDate = getActivity().findViewById(R.id.todayDate);
+            TextView pubTitle = getActivity().findViewById(R.id.pubTitle);
+            TextView effTitle = getActivity().findViewById(R.id.effTitle);
 
             // The month is abbreviated in the device's default locale, not in the language chosen
             // through LanguageTools.

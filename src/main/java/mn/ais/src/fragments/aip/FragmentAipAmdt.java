@@ -41,9 +41,9 @@ public class FragmentAipAmdt extends Fragment implements View.OnTouchListener, V
         // the previous series.
         ProcessTools.processCode = getResources().getString(R.string.amdt_series);
         if (getActivity() != null) {
-            RelativeLayout aipMenu = (RelativeLayout) getActivity().findViewById(R.id.aipSeriesLayout);
-            RelativeLayout supsMenu = (RelativeLayout) getActivity().findViewById(R.id.supsSeriesLayout);
-            RelativeLayout aicsMenu = (RelativeLayout) getActivity().findViewById(R.id.aicsSeriesLayout);
+            RelativeLayout aipMenu = getActivity().findViewById(R.id.aipSeriesLayout);
+            RelativeLayout supsMenu = getActivity().findViewById(R.id.supsSeriesLayout);
+            RelativeLayout aicsMenu = getActivity().findViewById(R.id.aicsSeriesLayout);
 
             // The amendment index goes into this fragment's own amdt_content_fragment container.
             pushFragments(new FragmentAipAmdtIndex());

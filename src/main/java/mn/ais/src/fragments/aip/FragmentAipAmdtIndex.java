@@ -45,7 +45,7 @@ public class FragmentAipAmdtIndex extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (getActivity() != null) {
-            webView = (WebView) getActivity().findViewById(R.id.amdtIndex);
+            webView = getActivity().findViewById(R.id.amdtIndex);
             WebSettings webSettings = webView.getSettings();
 
             DisplayMetrics displaymetrics = new DisplayMetrics();

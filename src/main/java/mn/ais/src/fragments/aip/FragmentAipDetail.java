@@ -37,7 +37,7 @@ public class FragmentAipDetail extends Fragment {
         // final_menu_item_name. Without them nothing is loaded.
         Bundle bundle = getArguments();
         if (getActivity() != null) {
-            detailAip = (WebView) getActivity().findViewById(R.id.aip_detail);
+            detailAip = getActivity().findViewById(R.id.aip_detail);
             // The cache and history are cleared on every creation so that no earlier page carries
             // over.
             detailAip.clearCache(true);

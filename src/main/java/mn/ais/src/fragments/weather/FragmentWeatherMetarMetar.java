@@ -49,44 +49,44 @@ public class FragmentWeatherMetarMetar extends Fragment implements View.OnTouchL
         // present and unique in the activity's current hierarchy.
         if (getActivity() != null) {
             /* init Layout */
-            RelativeLayout tafLayout = (RelativeLayout) getActivity()
+            RelativeLayout tafLayout = getActivity()
                     .findViewById(R.id.tafDetailSubLayout);
-            RelativeLayout cloudLayout = (RelativeLayout) getActivity()
+            RelativeLayout cloudLayout = getActivity()
                     .findViewById(R.id.cloudDetailSubLayout);
 
             /* init TextViews */
-            TextView metarTitle = (TextView) getActivity()
+            TextView metarTitle = getActivity()
                     .findViewById(R.id.metarDetailType);
-            TextView metarWind = (TextView) getActivity()
+            TextView metarWind = getActivity()
                     .findViewById(R.id.metarDetailWind);
-            TextView metarVis = (TextView) getActivity()
+            TextView metarVis = getActivity()
                     .findViewById(R.id.metarDetailVis);
-            TextView metarPre = (TextView) getActivity()
+            TextView metarPre = getActivity()
                     .findViewById(R.id.metarDetailPre);
-            TextView metarTemp = (TextView) getActivity()
+            TextView metarTemp = getActivity()
                     .findViewById(R.id.metarDetailTemp);
-            TextView metarRemark = (TextView) getActivity()
+            TextView metarRemark = getActivity()
                     .findViewById(R.id.metarDetailRemark);
-            TextView metarRaw = (TextView) getActivity()
+            TextView metarRaw = getActivity()
                     .findViewById(R.id.metarDetailRaw);
-            TextView metarCloudTab = (TextView) getActivity()
+            TextView metarCloudTab = getActivity()
                     .findViewById(R.id.metarTabCloud);
 
-            TextView metarId = (TextView) getActivity()
+            TextView metarId = getActivity()
                     .findViewById(R.id.metarDetailIdVal);
-            TextView metarType = (TextView) getActivity()
+            TextView metarType = getActivity()
                     .findViewById(R.id.metarDetailTypeVal);
-            TextView metarWindVal = (TextView) getActivity()
+            TextView metarWindVal = getActivity()
                     .findViewById(R.id.metarDetailWindVal);
-            TextView metarVisVal = (TextView) getActivity()
+            TextView metarVisVal = getActivity()
                     .findViewById(R.id.metarDetailVisVal);
-            TextView metarPreVal = (TextView) getActivity()
+            TextView metarPreVal = getActivity()
                     .findViewById(R.id.metarDetailPreVal);
-            TextView metarTempVal = (TextView) getActivity()
+            TextView metarTempVal = getActivity()
                     .findViewById(R.id.metarDetailTempVal);
-            TextView metarRemarkVal = (TextView) getActivity()
+            TextView metarRemarkVal = getActivity()
                     .findViewById(R.id.metarDetailRemarkVal);
-            TextView metarRawVal = (TextView) getActivity()
+            TextView metarRawVal = getActivity()
                     .findViewById(R.id.metarDetailRawVal);
 
             /* label params */

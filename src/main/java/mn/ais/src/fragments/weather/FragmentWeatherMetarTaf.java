@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -74,18 +73,18 @@ public class FragmentWeatherMetarTaf extends Fragment
         if (getActivity() != null) {
 
             /* init Layout */
-            RelativeLayout metarLayout = (RelativeLayout) getActivity()
+            RelativeLayout metarLayout = getActivity()
                     .findViewById(R.id.metarDetailSubLayout);
-            RelativeLayout cloudLayout = (RelativeLayout) getActivity()
+            RelativeLayout cloudLayout = getActivity()
                     .findViewById(R.id.cloudDetailSubLayout);
             /* init TextViews */
-            TextView metarCloudTab = (TextView) getActivity()
+            TextView metarCloudTab = getActivity()
                     .findViewById(R.id.tafTabCloud);
             /* init ListView */
-            listView = (ListView) getActivity()
+            listView = getActivity()
                     .findViewById(R.id.metarTafList);
             /* init swipe refresh layout */
-            swipeRefreshLayout = (SwipeRefreshLayout) getActivity()
+            swipeRefreshLayout = getActivity()
                     .findViewById(R.id.metarTabRefreshLayout);
 
             /* init arrays */
@@ -125,10 +124,10 @@ public class FragmentWeatherMetarTaf extends Fragment
      * Builds a new adapter on every call, replacing whatever the list showed before.
      */
     private void setAdapter (ArrayList<HashMap<String, String>> tafSet) {
-        ListAdapter adapter = new TafDetailAdapter(getActivity(), tafSet,
+        TafDetailAdapter adapter = new TafDetailAdapter(getActivity(), tafSet,
                 R.layout.item_weather_metar_taf,
                 new String[] {}, new int[] { });
-        ((TafDetailAdapter) adapter).notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         listView.setAdapter(adapter);
     }
 
@@ -172,7 +171,7 @@ public class FragmentWeatherMetarTaf extends Fragment
      * onPreExecute and onPostExecute run on the UI thread and doInBackground on a worker thread.
      * The generic result is unused and always null.
      */
-    private class LoadTaf extends android.os.AsyncTask < String, String, String > {
+    private class LoadTaf extends AsyncTask<String, String, String> {
         /* read while the fragment is attached: the background work may run after it is gone */
         private final String aerodrome = bundle.getString(getResources().getString(R.string.final_aerodrome));
         private ArrayList<HashMap<String, String>> loaded;

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -98,21 +97,21 @@ public class FragmentWeatherTaf extends Fragment
         if (getActivity() != null) {
 
             /* init Layout */
-            RelativeLayout metarLayout = (RelativeLayout) getActivity()
+            RelativeLayout metarLayout = getActivity()
                     .findViewById(R.id.metarLayout);
             /* init TextViews */
-            dataCount = (TextView) getActivity()
+            dataCount = getActivity()
                     .findViewById(R.id.tafCount);
-            connectionDate = (TextView) getActivity()
+            connectionDate = getActivity()
                     .findViewById(R.id.tafDate);
             /* init ListView */
-            listView = (ListView) getActivity()
+            listView = getActivity()
                     .findViewById(R.id.tafList);
             /* init EditText */
-            searchField = (EditText) getActivity()
+            searchField = getActivity()
                     .findViewById(R.id.tafSearchField);
             /* init swipe refresh layout */
-            swipeRefreshLayout = (SwipeRefreshLayout) getActivity()
+            swipeRefreshLayout = getActivity()
                     .findViewById(R.id.tafRefreshLayout);
 
             /* init arrays */
@@ -134,10 +133,10 @@ public class FragmentWeatherTaf extends Fragment
     }
 
     private void setAdapter (ArrayList<HashMap<String, String>> tafSet) {
-        ListAdapter adapter = new TafAdapter(getActivity(), tafSet,
+        TafAdapter adapter = new TafAdapter(getActivity(), tafSet,
                 R.layout.item_weather_taf, new String[] { },
                 new int[] { });
-        ((TafAdapter) adapter).notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         listView.setAdapter(adapter);
     }
 
@@ -225,7 +224,7 @@ public class FragmentWeatherTaf extends Fragment
         return false;
     }
 
-    private class LoadTaf extends android.os.AsyncTask < String, String, String > {
+    private class LoadTaf extends AsyncTask<String, String, String> {
         private ArrayList<HashMap<String, String>> loaded;
 
         @Override

@@ -53,24 +53,24 @@ public class FragmentWeatherTafDetails extends Fragment
         if (getActivity() != null) {
 
             /* init Layout */
-            RelativeLayout metarDetailLayout = (RelativeLayout) getActivity()
+            RelativeLayout metarDetailLayout = getActivity()
                     .findViewById(R.id.metarDetailLayout);
             /* init ImageButton */
-            ImageButton btnTaf = (ImageButton) getActivity()
+            ImageButton btnTaf = getActivity()
                     .findViewById(R.id.btnTafDetailBack);
 
             /* bundle exists */
             if (bundle != null) {
                 /* init TextViews */
-                TextView tafDetailTitle = (TextView) getActivity()
+                TextView tafDetailTitle = getActivity()
                         .findViewById(R.id.tafDetailTitle);
-                TextView tafDetailDate = (TextView) getActivity()
+                TextView tafDetailDate = getActivity()
                         .findViewById(R.id.tafDetailDate);
-                TextView tafRawDataTitle = (TextView) getActivity()
+                TextView tafRawDataTitle = getActivity()
                         .findViewById(R.id.tafRawDataTitle);
-                TextView tafRawData = (TextView) getActivity()
+                TextView tafRawData = getActivity()
                         .findViewById(R.id.tafRawData);
-                TextView tafDate = (TextView) getActivity()
+                TextView tafDate = getActivity()
                         .findViewById(R.id.tafDate);
 
                 /* set params */
