@@ -244,12 +244,12 @@ public class JSONList {
      *
      * @return Json data from server (TAF)
      */
-    public ArrayList<HashMap<String, String>> tafData(final String tboName) {
+    public ArrayList<HashMap<String, String>> tafData(final String aerodrome) {
         // A null name fetches the full TAF list; a non-null name fetches a search by that name.
-        if (tboName != null) {
+        if (aerodrome != null) {
             // This must be assigned before calling allData, because allData matches its argument
             // against this field. The name is appended unencoded.
-            tafFindUrl = URL_TAF_FIND + tboName;
+            tafFindUrl = URL_TAF_FIND + aerodrome;
             return allData(tafFindUrl);
         }
         return allData(URL_TAF);
@@ -321,13 +321,11 @@ public class JSONList {
      */
     public HashMap<String, String> flightWeatherData(final String flightValue) {
         final HashMap<String, String> strings = new HashMap<String, String>();
-        String encodeVal = EMPTY;
         try {
             // URLEncoder encodes a space as "+", so "a b" is sent as "a+b". UTF-8 is a charset
             // every Java platform must support, so the UnsupportedEncodingException catch exists
             // only because the exception is checked.
-            encodeVal = URLEncoder.encode(flightValue, UTF_8);
-            jsonInfo = jParser.makeServiceCall(URL_FLIGHT_WEATHER + encodeVal);
+            jsonInfo = jParser.makeServiceCall(URL_FLIGHT_WEATHER + URLEncoder.encode(flightValue, UTF_8));
             if (jsonInfo != null) {
                 final JSONArray jsonArray = new JSONArray(jsonInfo);
                 // Runs exactly once, reading element 0. An empty array throws JSONException and

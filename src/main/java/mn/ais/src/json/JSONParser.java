@@ -32,7 +32,7 @@ class JSONParser {
     private static final String CA = "ca";
 
     public String makeServiceCall(String url) {
-        String stringBuilder = null;
+        String response = null;
 
         try {
             final URL addressUrl = new URL(url);
@@ -67,7 +67,7 @@ class JSONParser {
             httpsURLConnection.setSSLSocketFactory(sslContext.getSocketFactory());
             // Sends the request; whatever the status the server answers with, Get Certificate
             httpsURLConnection.getResponseCode();
-            Certificate certificate = httpsURLConnection.getServerCertificates()[0];
+            Certificate certificate = httpsURLConnection.getServerCertificates()[ZERO];
 
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());  //Create KeyStore
 
@@ -80,36 +80,35 @@ class JSONParser {
                     getInstance(TrustManagerFactory.getDefaultAlgorithm()); //Create TrustManagerFactory
             trustManagerFactory.init(keyStore); //Initialize KeyStore To TrustManagerFactory
 
-            SSLContext sslContext2 = SSLContext.getInstance(TLS);  //Create SSLContext
+            SSLContext pinnedSslContext = SSLContext.getInstance(TLS);  //Create SSLContext
             //Sets TrustManagerFactory
-            sslContext2.init(null, trustManagerFactory.getTrustManagers(), null);
+            pinnedSslContext.init(null, trustManagerFactory.getTrustManagers(), null);
 
-            URL addressUrl2 = new URL(url);
             //Host Name is verified by the default verifier
 
-            HttpsURLConnection httpsURLConnection2 = (HttpsURLConnection)addressUrl2.openConnection(); //It Creates Connection
+            HttpsURLConnection pinnedConnection = (HttpsURLConnection)addressUrl.openConnection(); //It Creates Connection
             //Set Basic Authorization header
-            httpsURLConnection2.setRequestProperty(AUTHORIZATION, (BASIC +  Base64.encodeToString(USER_PASS
+            pinnedConnection.setRequestProperty(AUTHORIZATION, (BASIC +  Base64.encodeToString(USER_PASS
                     .getBytes(), Base64.NO_WRAP)));
-            httpsURLConnection2.setSSLSocketFactory(sslContext2.getSocketFactory()); //Set SSLSocketFactory
+            pinnedConnection.setSSLSocketFactory(pinnedSslContext.getSocketFactory()); //Set SSLSocketFactory
 
             InputStream inputStream = null;
-            if (httpsURLConnection2.getResponseCode() == RESPONSE_CODE) {
-                inputStream = httpsURLConnection2.getInputStream();
+            if (pinnedConnection.getResponseCode() == RESPONSE_CODE) {
+                inputStream = pinnedConnection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new
                         InputStreamReader(inputStream));
-                StringBuilder stringBuilder2 = new StringBuilder();
+                StringBuilder stringBuilder = new StringBuilder();
                 String currentLine;
                 while ((currentLine = bufferedReader.readLine()) != null) {
-                    stringBuilder2.append(currentLine);
+                    stringBuilder.append(currentLine);
                 }
-                stringBuilder = stringBuilder2.toString();
+                response = stringBuilder.toString();
             }
 
             httpsURLConnection.disconnect();
         } catch (IOException | NoSuchAlgorithmException | KeyManagementException | KeyStoreException | CertificateException ex) {
             ex.printStackTrace();
         }
-        return stringBuilder;
+        return response;
     }
 }
