@@ -95,27 +95,27 @@ public class FlightMainAdapter extends SimpleAdapter {
         }
         // Keeps at most the first two space-separated tokens, with whitespace stripped. Example:
         // "AB CD " gives "AB CD", and a single token "AB" stays "AB".
-        String[] direction_code = direction[0].split(SPACE);
+        String[] direction_code = direction[ZERO].split(SPACE);
         if (direction_code.length < TWO) {
-            direction_1 = direction[0].replaceAll(REGEX, EMPTY);
+            direction_1 = direction[ZERO].replaceAll(REGEX, EMPTY);
         } else {
-            direction_1 = direction_code[0].replaceAll(REGEX, EMPTY) + SPACE + direction_code[ONE].replaceAll(REGEX, EMPTY);
+            direction_1 = direction_code[ZERO].replaceAll(REGEX, EMPTY) + SPACE + direction_code[ONE].replaceAll(REGEX, EMPTY);
         }
         // A leading space after "/" makes token 0 empty, so tokens 1 and 2 are used. Example: " EF
         // GH" gives "EF GH". With fewer than three tokens, all whitespace is removed instead, so
         // "EF GH" becomes "EFGH".
         if (direction.length > ONE) {
-            String[] direction_name = direction[1].split(SPACE);
+            String[] direction_name = direction[ONE].split(SPACE);
             if (direction_name.length < THREE) {
-                direction_1_name = direction[1].replaceAll(REGEX, EMPTY);
+                direction_1_name = direction[ONE].replaceAll(REGEX, EMPTY);
             } else {
                 direction_1_name = direction_name[ONE].replaceAll(REGEX, EMPTY) + SPACE + direction_name[TWO].replaceAll(REGEX, EMPTY);
             }
         } else {
             // With no "/", the name repeats the code part.
-            String[] directionAd = direction[0].split(SPACE);
+            String[] directionAd = direction[ZERO].split(SPACE);
             if (directionAd.length < TWO) {
-                direction_1_name = direction[0].replaceAll(REGEX, EMPTY);
+                direction_1_name = direction[ZERO].replaceAll(REGEX, EMPTY);
             } else {
                 direction_1_name = directionAd[ZERO].replaceAll(REGEX, EMPTY) + SPACE + directionAd[ONE].replaceAll(REGEX, EMPTY);
             }
@@ -129,7 +129,7 @@ public class FlightMainAdapter extends SimpleAdapter {
         // company_logo holds image URLs separated by spaces. An empty value still yields one
         // element, so one ImageView is added.
         String[] imgUrl = dataList.get(position).get(COMPANY_LOGO).split(SPACE);
-        for (int i = 0; i < imgUrl.length; i++) {
+        for (int i = ZERO; i < imgUrl.length; i++) {
             ImageView imageView = new ImageView(context);
             // The load is asynchronous and the bitmap arrives later. createScaledBitmap forces
             // exactly 80x80, so non-square logos are stretched.
@@ -152,7 +152,7 @@ public class FlightMainAdapter extends SimpleAdapter {
                     .load(imgUrl[i])
                     .into(target);
             // The 10-unit gap is in pixels, not dp.
-            imageView.setPadding(0, 0, TEN, 0);
+            imageView.setPadding(ZERO, ZERO, TEN, ZERO);
             tableRow.addView(imageView);
         }
         TableLayout.LayoutParams params = new TableLayout.LayoutParams();

@@ -136,7 +136,7 @@ public class FragmentAipAics extends Fragment implements View.OnTouchListener, V
     private void loadToast(String textToast) {
 
         Toast toast = Toast.makeText(getActivity(), textToast, Toast.LENGTH_SHORT);
-        toast.setGravity(Gravity.TOP, 0, 0);
+        toast.setGravity(Gravity.TOP, ZERO, ZERO);
         toast.show();
     }
 

@@ -83,7 +83,7 @@ public class FragmentAipAicsIndex extends Fragment implements AdapterView.OnItem
     private void loadToast(String textToast) {
 
         Toast toast = Toast.makeText(getActivity(), textToast, Toast.LENGTH_SHORT);
-        toast.setGravity(Gravity.TOP, 0, 0);
+        toast.setGravity(Gravity.TOP, ZERO, ZERO);
         toast.show();
     }
 

@@ -129,7 +129,7 @@ public class FragmentAipSups extends Fragment implements View.OnTouchListener,
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         FragmentAipDetail fragmentAipDetail = new FragmentAipDetail();
         String path = "";
-        if(supList.size() != 0) {
+        if(supList.size() != ZERO) {
             // The language code is compared case-insensitively. Any code other than final_english
             // falls back to the final_file_name_mn entry.
             if(LanguageTools.languageCode.equalsIgnoreCase(getResources().getString(R.string.final_english))) {
@@ -197,7 +197,7 @@ public class FragmentAipSups extends Fragment implements View.OnTouchListener,
                 return;
             }
             // An empty result only shows a toast. Any list and adapter already set stay in place.
-            if(loaded.size() != 0) {
+            if(loaded.size() != ZERO) {
                 supList = loaded;
                 setAdapter(supList);
             } else {

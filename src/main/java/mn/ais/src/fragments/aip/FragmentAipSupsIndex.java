@@ -92,7 +92,7 @@ public class FragmentAipSupsIndex extends Fragment implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         FragmentAipDetail fragmentAipDetail = new FragmentAipDetail();
         String path = "";
-        if(supList.size() != 0) {
+        if(supList.size() != ZERO) {
             // English file name when the language code matches final_english ignoring case,
             // otherwise the final_file_name_mn entry.
             if(LanguageTools.languageCode.equalsIgnoreCase(getResources().getString(R.string.final_english))) {
@@ -135,7 +135,7 @@ public class FragmentAipSupsIndex extends Fragment implements AdapterView.OnItem
             }
             swipeRefreshLayout.setRefreshing(false);
             // With no data, a toast is shown and the existing grid is kept.
-            if(loaded.size() != 0) {
+            if(loaded.size() != ZERO) {
                 supList = loaded;
                 setAdapter(supList);
             } else {

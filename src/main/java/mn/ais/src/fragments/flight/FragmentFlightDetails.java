@@ -400,7 +400,7 @@ public class FragmentFlightDetails extends Fragment implements View.OnClickListe
                 // Height is 0 until layout has run, so the listener waits for the first pre-draw
                 // after measuring. It removes itself after scaling once. Returning true always
                 // lets the frame draw.
-                if (seekBar.getHeight() > 0) {
+                if (seekBar.getHeight() > ZERO) {
                     int diameter;
                     // The thumb follows the bar's height only when the measured height is strictly
                     // between FORTY and FORTY_FIVE. For example, a height of 42 px gives a 37 px
@@ -467,7 +467,7 @@ public class FragmentFlightDetails extends Fragment implements View.OnClickListe
 
             // An empty result leaves all weather views showing their current text, and a screen
             // left while loading shows nothing more.
-            if (isAdded() && weatherHashMap.size() != 0){
+            if (isAdded() && weatherHashMap.size() != ZERO){
 
                 // MINUS from the weather data is swapped for the final_temperature_celsius string.
                 if (!weatherHashMap.get(getResources().getString(R.string.final_temperature)).equals(MINUS)){

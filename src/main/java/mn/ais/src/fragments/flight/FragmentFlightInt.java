@@ -224,7 +224,7 @@ public class FragmentFlightInt extends Fragment
 
     private void loadToast(String message){
         Toast toast = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
-        toast.setGravity(Gravity.TOP, 0, 0);
+        toast.setGravity(Gravity.TOP, ZERO, ZERO);
         toast.show();
     }
 

@@ -199,7 +199,7 @@ public class FragmentFlightSub extends Fragment implements View.OnClickListener,
 
     private void loadToast(String message) {
         Toast toast = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
-        toast.setGravity(Gravity.TOP, 0, 0);
+        toast.setGravity(Gravity.TOP, ZERO, ZERO);
         toast.show();
     }
 
@@ -266,7 +266,7 @@ public class FragmentFlightSub extends Fragment implements View.OnClickListener,
 
             // Only a non-empty result installs a new list and adapter. An empty one leaves the
             // current ones and shows a toast.
-            if (loaded.size() != 0) {
+            if (loaded.size() != ZERO) {
                 subList = loaded;
                 setAdapter(subList);
             } else {

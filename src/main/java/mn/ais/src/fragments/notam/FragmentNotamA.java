@@ -162,7 +162,7 @@ public class FragmentNotamA extends Fragment implements View.OnTouchListener, Ad
 
     private void loadToast(String text) {
         Toast toast = Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT);
-        toast.setGravity(Gravity.TOP, 0, 0);
+        toast.setGravity(Gravity.TOP, ZERO, ZERO);
         toast.show();
     }
 

@@ -155,7 +155,7 @@ public class FragmentWeatherMetar extends Fragment implements View.OnTouchListen
             swipeRefreshLayout.setRefreshing(false);
             // The count, date and adapter change only when records arrived. An empty result shows
             // a toast and leaves the previous list on screen.
-            if (loaded.size() != 0) {
+            if (loaded.size() != ZERO) {
                 metarList = loaded;
                 // For example, 12 records give "( 12 )".
                 String count = COUNT_START + metarList.size() + COUNT_END;
@@ -207,8 +207,8 @@ public class FragmentWeatherMetar extends Fragment implements View.OnTouchListen
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         FragmentWeatherMetarDetails details = new FragmentWeatherMetarDetails();
 
-        if (metarList.size() != 0) {
-            if (metarListFiltered.size() != 0)
+        if (metarList.size() != ZERO) {
+            if (metarListFiltered.size() != ZERO)
                 details.setArguments(bundleTools.metarDetailBundle(metarListFiltered, position, dbDate));
             else
                 details.setArguments(bundleTools.metarDetailBundle(metarList, position, dbDate));

@@ -160,7 +160,7 @@ public class FragmentWeatherMetarClouds extends Fragment implements View.OnTouch
             swipeRefreshLayout.setRefreshing(false);
 
             // An empty result shows a toast and leaves whatever list was already set.
-            if (loaded.size() != 0) {
+            if (loaded.size() != ZERO) {
                 cloudList = loaded;
                 setAdapter(cloudList);
             } else {

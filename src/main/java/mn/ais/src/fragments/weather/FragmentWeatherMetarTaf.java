@@ -113,9 +113,8 @@ public class FragmentWeatherMetarTaf extends Fragment
     }
 
     private void loadToast (String loadMessage) {
-        // ZERO as the duration equals Toast.LENGTH_SHORT. With Gravity.TOP and zero offsets, the
-        // toast sits at the top edge.
-        Toast toastMessage = Toast.makeText(getActivity(), loadMessage, ZERO);
+        // With Gravity.TOP and zero offsets, the toast sits at the top edge.
+        Toast toastMessage = Toast.makeText(getActivity(), loadMessage, Toast.LENGTH_SHORT);
         toastMessage.setGravity(Gravity.TOP, ZERO, ZERO);
         toastMessage.show();
     }

@@ -150,7 +150,7 @@ public class FragmentWeatherTaf extends Fragment
     }
 
     private void loadToast (String loadMessage) {
-        Toast toastMessage = Toast.makeText(getActivity(), loadMessage, ZERO);
+        Toast toastMessage = Toast.makeText(getActivity(), loadMessage, Toast.LENGTH_SHORT);
         toastMessage.setGravity(Gravity.TOP, ZERO, ZERO);
         toastMessage.show();
     }
