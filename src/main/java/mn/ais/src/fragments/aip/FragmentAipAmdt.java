@@ -88,8 +88,8 @@ public class FragmentAipAmdt extends Fragment implements View.OnTouchListener, V
     }
 
     /**
-     * Any motion event on one of the other series layouts switches the tab, because the action is
-     * not checked. The amendment layout itself is not listened to here.
+     * A touch on one of the other series layouts switches the tab. The amendment layout itself is
+     * not listened to here.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
