@@ -82,8 +82,8 @@ public class FlightMainAdapter extends SimpleAdapter {
         TableRow tableRow = new TableRow(context);
         String[] direction;
         String counter;
-        String direction_1;
-        String direction_1_name;
+        String directionCode;
+        String directionName;
         // Direction text has the form "code/name". Example: "AB CD / EF GH" splits into "AB CD "
         // and " EF GH".
         if (LanguageTools.languageCode.equalsIgnoreCase(ENGLISH)) {
@@ -95,34 +95,34 @@ public class FlightMainAdapter extends SimpleAdapter {
         }
         // Keeps at most the first two space-separated tokens, with whitespace stripped. Example:
         // "AB CD " gives "AB CD", and a single token "AB" stays "AB".
-        String[] direction_code = direction[ZERO].split(SPACE);
-        if (direction_code.length < TWO) {
-            direction_1 = direction[ZERO].replaceAll(REGEX, EMPTY);
+        String[] codeWords = direction[ZERO].split(SPACE);
+        if (codeWords.length < TWO) {
+            directionCode = direction[ZERO].replaceAll(REGEX, EMPTY);
         } else {
-            direction_1 = direction_code[ZERO].replaceAll(REGEX, EMPTY) + SPACE + direction_code[ONE].replaceAll(REGEX, EMPTY);
+            directionCode = codeWords[ZERO].replaceAll(REGEX, EMPTY) + SPACE + codeWords[ONE].replaceAll(REGEX, EMPTY);
         }
         // A leading space after "/" makes token 0 empty, so tokens 1 and 2 are used. Example: " EF
         // GH" gives "EF GH". With fewer than three tokens, all whitespace is removed instead, so
         // "EF GH" becomes "EFGH".
         if (direction.length > ONE) {
-            String[] direction_name = direction[ONE].split(SPACE);
-            if (direction_name.length < THREE) {
-                direction_1_name = direction[ONE].replaceAll(REGEX, EMPTY);
+            String[] nameWords = direction[ONE].split(SPACE);
+            if (nameWords.length < THREE) {
+                directionName = direction[ONE].replaceAll(REGEX, EMPTY);
             } else {
-                direction_1_name = direction_name[ONE].replaceAll(REGEX, EMPTY) + SPACE + direction_name[TWO].replaceAll(REGEX, EMPTY);
+                directionName = nameWords[ONE].replaceAll(REGEX, EMPTY) + SPACE + nameWords[TWO].replaceAll(REGEX, EMPTY);
             }
         } else {
             // With no "/", the name repeats the code part.
             String[] directionAd = direction[ZERO].split(SPACE);
             if (directionAd.length < TWO) {
-                direction_1_name = direction[ZERO].replaceAll(REGEX, EMPTY);
+                directionName = direction[ZERO].replaceAll(REGEX, EMPTY);
             } else {
-                direction_1_name = directionAd[ZERO].replaceAll(REGEX, EMPTY) + SPACE + directionAd[ONE].replaceAll(REGEX, EMPTY);
+                directionName = directionAd[ZERO].replaceAll(REGEX, EMPTY) + SPACE + directionAd[ONE].replaceAll(REGEX, EMPTY);
             }
         }
 
-        dir.setText(direction_1);
-        dirAirport.setText(direction_1_name);
+        dir.setText(directionCode);
+        dirAirport.setText(directionName);
         stat.setText(counter);
 
         tableLayout.removeAllViews();

@@ -66,7 +66,7 @@ public class FlightSubAdapter extends SimpleAdapter {
         ImageView imageView = convertView.findViewById(R.id.flightSubLogo);
         TextView voyageNumber = convertView.findViewById(R.id.flightSubVoyageNum);
         TextView flightStatus = convertView.findViewById(R.id.flightSubStatus);
-        TextView depDurationDate = convertView.findViewById(R.id.flightSubDurTime);
+        TextView durationTime = convertView.findViewById(R.id.flightSubDurTime);
         TextView depAirport = convertView.findViewById(R.id.flightSubDepAd);
         TextView depAirportName = convertView.findViewById(R.id.flightSubDepName);
         TextView depTime = convertView.findViewById(R.id.flightSubDepTime);
@@ -81,9 +81,9 @@ public class FlightSubAdapter extends SimpleAdapter {
         // The literal text "null", compared case-insensitively, is shown as "---". A missing key
         // throws NullPointerException.
         if (!dataList.get(position).get(DURATION).equalsIgnoreCase(NULL)) {
-            depDurationDate.setText(dataList.get(position).get(DURATION));
+            durationTime.setText(dataList.get(position).get(DURATION));
         } else {
-            depDurationDate.setText(MINUS);
+            durationTime.setText(MINUS);
         }
         if (!dataList.get(position).get(TAKE_OFF_TIME).equalsIgnoreCase(NULL)) {
             depTime.setText(dataList.get(position).get(TAKE_OFF_TIME));

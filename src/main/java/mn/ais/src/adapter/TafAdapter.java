@@ -40,7 +40,7 @@ public class TafAdapter extends SimpleAdapter {
     }
 
     // Position of the row whose raw TAF text is expanded, -1 if none
-    private int mBlueFlag = -1;
+    private int expandedPosition = -1;
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -60,7 +60,7 @@ public class TafAdapter extends SimpleAdapter {
 
         // Runs on every bind, so a recycled view from the expanded row collapses when reused for
         // another position, and the expanded row shows its own text again when bound anew.
-        if (mBlueFlag != -1 && mBlueFlag == position) {
+        if (expandedPosition != -1 && expandedPosition == position) {
             tafRawLayout.setVisibility(View.VISIBLE);
             tafRawData.setText(dataList.get(position).get(TAF_FULL));
         } else {
@@ -70,7 +70,7 @@ public class TafAdapter extends SimpleAdapter {
         // The listener captures this call's position and is replaced on each rebind, so a recycled
         // view expands the row it currently shows.
         tafTitleLayout.setOnClickListener(view -> {
-            mBlueFlag = position;
+            expandedPosition = position;
             tafRawData.setText(dataList.get(position).get(TAF_FULL));
             // Rebinds the visible rows so the row expanded before hides its raw layout.
             notifyDataSetChanged();

@@ -44,9 +44,9 @@ public class AipMenu {
                 } else {
                     parentList = Arrays.asList(context.getResources().getStringArray(R.array.menu_gen_title_mn));
                 }
-                int gc = 0; // Guide Child
+                int genIndex = 0;
                 for (String guide : parentList) {
-                    switch (gc) {
+                    switch (genIndex) {
                         case 0:
                             childTitleList = Arrays.asList(context.getResources().getStringArray(R.array.gen_0_number));
                             if (LanguageTools.languageCode.equalsIgnoreCase(ENGLISH)) {
@@ -90,7 +90,7 @@ public class AipMenu {
                     }
                     listChildTitleDataMenu.put(guide, childTitleList);
                     listDataMenu.put(guide, childList);
-                    gc++;
+                    genIndex++;
                 }
                 break;
             case KEY_EN:
@@ -100,9 +100,9 @@ public class AipMenu {
                 } else {
                     parentList = Arrays.asList(context.getResources().getStringArray(R.array.menu_en_title_mn));
                 }
-                int ec = 0; // Guide Child
+                int enIndex = 0;
                 for (String guide : parentList) {
-                    switch (ec) {
+                    switch (enIndex) {
                         case 0:
                             childTitleList = Arrays.asList(context.getResources().getStringArray(R.array.en_0_number));
                             if (LanguageTools.languageCode.equalsIgnoreCase(ENGLISH)) {
@@ -162,7 +162,7 @@ public class AipMenu {
                     }
                     listChildTitleDataMenu.put(guide, childTitleList);
                     listDataMenu.put(guide, childList);
-                    ec++;
+                    enIndex++;
                 }
                 break;
             case KEY_AD:
@@ -172,9 +172,9 @@ public class AipMenu {
                 } else {
                     parentList = Arrays.asList(context.getResources().getStringArray(R.array.menu_ad_title_mn));
                 }
-                int ac = 0; // Guide Child
+                int adIndex = 0;
                 for (String guide : parentList) {
-                    switch (ac) {
+                    switch (adIndex) {
                         case 0:
                             childTitleList = Arrays.asList(context.getResources().getStringArray(R.array.ad_0_number));
                             if (LanguageTools.languageCode.equalsIgnoreCase(ENGLISH)) {
@@ -202,7 +202,7 @@ public class AipMenu {
                     }
                     listChildTitleDataMenu.put(guide, childTitleList);
                     listDataMenu.put(guide, childList);
-                    ac++;
+                    adIndex++;
                 }
                 break;
         }

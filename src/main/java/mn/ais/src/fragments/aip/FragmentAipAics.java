@@ -83,8 +83,6 @@ public class FragmentAipAics extends Fragment implements View.OnTouchListener, V
 
             listView.setOnItemClickListener(this);
 
-            toggleMenu.setOnClickListener(this);
-
             aipSeries.setOnTouchListener(this);
             amdtSeries.setOnTouchListener(this);
             supsSeries.setOnTouchListener(this);

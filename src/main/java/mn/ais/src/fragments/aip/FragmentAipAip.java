@@ -161,14 +161,14 @@ public class FragmentAipAip extends Fragment implements View.OnClickListener,
         // code "GEN 0.1" matches title "gen 0.1:". The url is the parent direction followed by the
         // file name for the current language.
         if (aipList.size() != 0) {
-            for (HashMap<String, String> list : aipList) {
-                if ((list.get(getResources().getString(R.string.final_aip_code)) + ":").equalsIgnoreCase(title)) {
+            for (HashMap<String, String> row : aipList) {
+                if ((row.get(getResources().getString(R.string.final_aip_code)) + ":").equalsIgnoreCase(title)) {
                     if (LanguageTools.languageCode.equalsIgnoreCase(getResources().getString(R.string.final_english))) {
-                        url = list.get(getResources().getString(R.string.final_aip_parent_direction))
-                                + list.get(getResources().getString(R.string.final_aip_en));
+                        url = row.get(getResources().getString(R.string.final_aip_parent_direction))
+                                + row.get(getResources().getString(R.string.final_aip_en));
                     } else {
-                        url = list.get(getResources().getString(R.string.final_aip_parent_direction))
-                                + list.get(getResources().getString(R.string.final_aip_mn));
+                        url = row.get(getResources().getString(R.string.final_aip_parent_direction))
+                                + row.get(getResources().getString(R.string.final_aip_mn));
                     }
                     break;
                 }
@@ -206,10 +206,10 @@ public class FragmentAipAip extends Fragment implements View.OnClickListener,
     /**
      * Replaces the whole aipFrame, so this series fragment is swapped out for another series tab.
      */
-    private void pushTabFragments(Fragment amendmentIndex) {
+    private void pushTabFragments(Fragment fragment) {
         if (getActivity() != null) {
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-            ft.replace(R.id.aipFrame, amendmentIndex);
+            ft.replace(R.id.aipFrame, fragment);
             ft.commit();
         }
     }

@@ -405,8 +405,7 @@ public class FragmentFlightDetails extends Fragment implements View.OnClickListe
                     // The thumb follows the bar's height only when the measured height is strictly
                     // between FORTY and FORTY_FIVE. For example, a height of 42 px gives a 37 px
                     // thumb. Any other height uses a fixed 20 px thumb.
-                    boolean condition = (seekBar.getMeasuredHeight() > FORTY) & (seekBar.getMeasuredHeight() < FORTY_FIVE);
-                    if (condition){
+                    if ((seekBar.getMeasuredHeight() > FORTY) & (seekBar.getMeasuredHeight() < FORTY_FIVE)){
                         diameter = seekBar.getMeasuredHeight() - FIVE;
                     } else {
                         diameter = TWENTY;

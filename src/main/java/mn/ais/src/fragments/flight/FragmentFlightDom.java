@@ -206,8 +206,8 @@ public class FragmentFlightDom extends Fragment
             if(loaded.size() != ZERO){
                 domList = loaded;
                 // For example, 12 rows give "( 12 )".
-                String countDate = COUNT_START + domList.size() + COUNT_END;
-                domCount.setText(countDate);
+                String count = COUNT_START + domList.size() + COUNT_END;
+                domCount.setText(count);
                 domDate.setText(DateTools.nowDate);
                 setAdapter(domList);
             }

@@ -206,9 +206,9 @@ public class FragmentFlightInt extends Fragment
             if(loaded.size() != ZERO){
                 intList = loaded;
                 // For example, 7 rows give "( 7 )".
-                String countDate = COUNT_START + intList.size() + COUNT_END;
+                String count = COUNT_START + intList.size() + COUNT_END;
                 intDate.setText(DateTools.nowDate);
-                intCount.setText(countDate);
+                intCount.setText(count);
                 setAdapter(intList);
             }
             else loadToast(getResources().getString(R.string.toast_empty_data));

@@ -70,7 +70,7 @@ public class FragmentFlightSub extends Fragment implements View.OnClickListener,
 
             // The first load shows the refresh spinner through onPreExecute, the same as a swipe
             // refresh.
-            new LoadIntSubSeries().execute();
+            new LoadSubSeries().execute();
 
             listView.setOnItemClickListener(this);
             swipeRefreshLayout.setOnRefreshListener(this);
@@ -187,7 +187,7 @@ public class FragmentFlightSub extends Fragment implements View.OnClickListener,
     public void onRefresh() {
         // Runs the full load again; the spinner is turned on in onPreExecute and off in
         // onPostExecute.
-        new LoadIntSubSeries().execute();
+        new LoadSubSeries().execute();
     }
 
     private void setAdapter(ArrayList<HashMap<String, String>> listData) {
@@ -222,7 +222,7 @@ public class FragmentFlightSub extends Fragment implements View.OnClickListener,
     /**
      * Used for both the international and domestic lists; typeCode picks the source string.
      */
-    private class LoadIntSubSeries extends AsyncTask<String, String, String> {
+    private class LoadSubSeries extends AsyncTask<String, String, String> {
         // Read while the fragment is attached: the background work may run after it is gone.
         private final Resources resources = getResources();
         private ArrayList<HashMap<String, String>> loaded = new ArrayList<>();
@@ -238,18 +238,18 @@ public class FragmentFlightSub extends Fragment implements View.OnClickListener,
         protected String doInBackground(String... strings) {
             // If typeCode matches neither type, nothing is loaded and onPostExecute shows the
             // empty-data toast.
-            String completeUrl = null;
+            String flightType = null;
 
             if (DirectionTools.typeCode.equalsIgnoreCase(resources.getString(R.string.flight_int))) {
-                completeUrl = resources.getString(R.string.final_int_series_number);
+                flightType = resources.getString(R.string.final_int_series_number);
             } else if (DirectionTools.typeCode.equalsIgnoreCase(resources.getString(R.string.flight_dom))) {
-                completeUrl = resources.getString(R.string.final_dom_series_number);
+                flightType = resources.getString(R.string.final_dom_series_number);
             }
 
-            if (completeUrl != null) {
+            if (flightType != null) {
                 // Keeps the returned list apart from subList, which the screen shows, until
                 // onPostExecute. The query uses the converted current date and the aerodrome code.
-                loaded = jsonList.flightSubData(completeUrl, DateTools.nowDateConverted, DirectionTools.adCode);
+                loaded = jsonList.flightSubData(flightType, DateTools.nowDateConverted, DirectionTools.adCode);
             }
 
             return null;

@@ -122,13 +122,13 @@ public class FragmentNotamC extends Fragment implements View.OnTouchListener,
     }
 
     /** set list adapters */
-    private void setAdapter(ArrayList<HashMap<String, String>> adapter) {
-        NotamAdapter adapters;
+    private void setAdapter(ArrayList<HashMap<String, String>> list) {
+        NotamAdapter adapter;
         // A new adapter with empty from/to arrays is built on every call, so the list is fully
         // rebound each time.
-        adapters = new NotamAdapter(getActivity(), adapter, R.layout.item_notam, new String[0], new int[0]);
-        adapters.notifyDataSetChanged();
-        listView.setAdapter(adapters);
+        adapter = new NotamAdapter(getActivity(), list, R.layout.item_notam, new String[0], new int[0]);
+        adapter.notifyDataSetChanged();
+        listView.setAdapter(adapter);
     }
 
     /** push fragments */

@@ -79,7 +79,7 @@ public class FragmentNotamCDetail extends Fragment implements View.OnTouchListen
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        TextView titleRawData, titleDecodedData, valStartTime, valEndTime, titleDate,
+        TextView titleRawData, titleDecodedData, valStartTime, valEndTime, titleD,
                 valSpecial, valLower, valUpper, valD, valPlain, detailTitle,
                 detailDate, valScope, valAd, connectionDate, titleScope, titleStartTime, titleEndTime,
                 titleAd, titleSpecial, titleLower, titleUpper, titlePlain;
@@ -209,15 +209,15 @@ public class FragmentNotamCDetail extends Fragment implements View.OnTouchListen
                     downloadURL = bundle.getString(getResources().getString(R.string.final_d_notam_link));
 
                     /** declaring widget elements */
-                    titleDate = getActivity().findViewById(R.id.cSeriesTitleD);
+                    titleD = getActivity().findViewById(R.id.cSeriesTitleD);
                     // Only 2D and 3D items get labels and a touch target. For any other type, valD
                     // stays null and no listener is attached.
                     valD = getActivity().findViewById(R.id.cSeriesValD);
                     if (LanguageTools.languageCode.equalsIgnoreCase(getResources().getString(R.string.final_english))) {
-                        titleDate.setText(getResources().getString(R.string.file_name));
+                        titleD.setText(getResources().getString(R.string.file_name));
                         valD.setText(getResources().getString(R.string.three_d_notam));
                     } else {
-                        titleDate.setText(getResources().getString(R.string.file_name_mn));
+                        titleD.setText(getResources().getString(R.string.file_name_mn));
                         valD.setText(getResources().getString(R.string.three_d_notam_mn));
                     }
                 } else if (bundle.getString(getResources().getString(R.string.final_d_notam))
@@ -226,13 +226,13 @@ public class FragmentNotamCDetail extends Fragment implements View.OnTouchListen
                     downloadURL = bundle.getString(getResources().getString(R.string.final_d_notam_link));
 
                     /** declaring widget elements */
-                    titleDate = getActivity().findViewById(R.id.cSeriesTitleD);
+                    titleD = getActivity().findViewById(R.id.cSeriesTitleD);
                     valD = getActivity().findViewById(R.id.cSeriesValD);
                     if (LanguageTools.languageCode.equalsIgnoreCase(getResources().getString(R.string.final_english))) {
-                        titleDate.setText(getResources().getString(R.string.file_name));
+                        titleD.setText(getResources().getString(R.string.file_name));
                         valD.setText(getResources().getString(R.string.two_d_notam));
                     } else {
-                        titleDate.setText(getResources().getString(R.string.file_name_mn));
+                        titleD.setText(getResources().getString(R.string.file_name_mn));
                         valD.setText(getResources().getString(R.string.two_d_notam_mn));
                     }
                 } else {
@@ -250,9 +250,9 @@ public class FragmentNotamCDetail extends Fragment implements View.OnTouchListen
                 // xdpi and ydpi are floats, so the division is not truncated. For example, 1080 px
                 // at 400 dpi gives 2.7 in, 1920 px at 400 dpi gives 4.8 in, and sqrt(2.7² + 4.8²)
                 // ≈ 5.51 in.
-                double xjam = Math.pow(metrics.widthPixels / metrics.xdpi, TWO);
-                double yjam = Math.pow(metrics.heightPixels / metrics.ydpi, TWO);
-                double screenInches = Math.sqrt(xjam + yjam);
+                double x = Math.pow(metrics.widthPixels / metrics.xdpi, TWO);
+                double y = Math.pow(metrics.heightPixels / metrics.ydpi, TWO);
+                double screenInches = Math.sqrt(x + y);
                 webViewTools.webViewTextSize(settings, screenInches);
             } else {
                 // With no bundle there is no D item, so no listener goes on valD.
@@ -307,7 +307,7 @@ public class FragmentNotamCDetail extends Fragment implements View.OnTouchListen
     public boolean onTouch(View v, MotionEvent event) {
         AlertDialog.Builder dNotamDialog;
         AlertDialog alertDialog;
-        View builder;
+        View dialogView;
         WebView dNotamWebView;
         Button btnGotcha;
 
@@ -323,11 +323,11 @@ public class FragmentNotamCDetail extends Fragment implements View.OnTouchListen
                         dNotamDialog = new AlertDialog.Builder(getActivity());
                         // With a null parent, the layout params of the dialog view's root are
                         // dropped.
-                        builder = getActivity().getLayoutInflater().inflate(R.layout.dialog_d_notam, null);
-                        dNotamWebView = builder.findViewById(R.id.dNotamWebView);
-                        btnGotcha = builder.findViewById(R.id.dNotamClose);
+                        dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_d_notam, null);
+                        dNotamWebView = dialogView.findViewById(R.id.dNotamWebView);
+                        btnGotcha = dialogView.findViewById(R.id.dNotamClose);
                         dNotamWebView.getSettings().setJavaScriptEnabled(true);
-                        dNotamDialog.setView(builder);
+                        dNotamDialog.setView(dialogView);
                         alertDialog = dNotamDialog.create();
                         alertDialog.show();
                         if (LanguageTools.languageCode.equalsIgnoreCase(getResources().getString(R.string.final_english))) {

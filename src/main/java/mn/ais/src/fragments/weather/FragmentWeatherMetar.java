@@ -188,8 +188,8 @@ public class FragmentWeatherMetar extends Fragment implements View.OnTouchListen
 
         int dataSize = metarListFiltered.size();
         // Shows the match count, e.g. 3 matches give "( 3 )".
-        String count1 = COUNT_START + dataSize + COUNT_END;
-        dataCount.setText(count1);
+        String countText = COUNT_START + dataSize + COUNT_END;
+        dataCount.setText(countText);
 
         setAdapter(metarListFiltered);
     }

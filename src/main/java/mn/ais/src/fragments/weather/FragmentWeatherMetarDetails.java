@@ -57,11 +57,11 @@ public class FragmentWeatherMetarDetails extends Fragment implements View.OnTouc
                 TextView adDesc = getActivity().findViewById(R.id.adFullNameDetail);
                 TextView temperature = getActivity().findViewById(R.id.temperatureFullDetail);
                 TextView type = getActivity().findViewById(R.id.metarTypeDetail);
-                TextView type1 = getActivity().findViewById(R.id.dirTextDetail);
-                TextView type2 = getActivity().findViewById(R.id.windTextDetail);
-                TextView type3 = getActivity().findViewById(R.id.visTextDetail);
-                TextView type4 = getActivity().findViewById(R.id.preTextDetail);
-                TextView type5 = getActivity().findViewById(R.id.tempTextDetail);
+                TextView dirText = getActivity().findViewById(R.id.dirTextDetail);
+                TextView windText = getActivity().findViewById(R.id.windTextDetail);
+                TextView visText = getActivity().findViewById(R.id.visTextDetail);
+                TextView preText = getActivity().findViewById(R.id.preTextDetail);
+                TextView tempText = getActivity().findViewById(R.id.tempTextDetail);
                 TextView ago = getActivity().findViewById(R.id.dateAgoDetail);
 
                 // Icon keys are compared case-insensitively against string resources. Smoke reuses
@@ -100,11 +100,11 @@ public class FragmentWeatherMetarDetails extends Fragment implements View.OnTouc
                 adDesc.setText(bundle.getString(getResources().getString(R.string.final_ad_converted)));
                 temperature.setText(bundle.getString(getResources().getString(R.string.final_temperature_full)));
                 type.setText(bundle.getString(getResources().getString(R.string.final_type)));
-                type1.setText(bundle.getString(getResources().getString(R.string.final_wind_direction)));
-                type2.setText(bundle.getString(getResources().getString(R.string.final_wind_speed)));
-                type3.setText(bundle.getString(getResources().getString(R.string.final_visibility)));
-                type4.setText(bundle.getString(getResources().getString(R.string.final_pressure)));
-                type5.setText(bundle.getString(getResources().getString(R.string.final_temperature)));
+                dirText.setText(bundle.getString(getResources().getString(R.string.final_wind_direction)));
+                windText.setText(bundle.getString(getResources().getString(R.string.final_wind_speed)));
+                visText.setText(bundle.getString(getResources().getString(R.string.final_visibility)));
+                preText.setText(bundle.getString(getResources().getString(R.string.final_pressure)));
+                tempText.setText(bundle.getString(getResources().getString(R.string.final_temperature)));
                 // Prefixes the registration time, e.g. "10:30" becomes "UTC 10:30".
                 ago.setText(UTC + bundle.getString(getResources().getString(R.string.final_reg_date)));
                 title.setText(bundle.getString(getResources().getString(R.string.final_aerodrome)));
