@@ -58,7 +58,7 @@ public class DownloadFile extends AsyncTask<String, String, String> {
      * Any exception is caught and its stack trace becomes the error toast's text.
      */
     @Override
-    protected String doInBackground(String... f_url) {
+    protected String doInBackground(String... strings) {
         InputStream inputStream = null;
         OutputStream outputStream = null;
         HttpURLConnection httpURLConnection = null;

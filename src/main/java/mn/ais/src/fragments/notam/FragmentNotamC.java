@@ -157,8 +157,7 @@ public class FragmentNotamC extends Fragment implements View.OnTouchListener,
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // This runs on every edit of the search field. The count reads "( n )"; for example, 12
         // matches show "( 12 )".
-        int total;
-        String count_size;
+        String countText;
 
         /** clear old list */
         cSeriesListFiltered.clear();
@@ -167,9 +166,8 @@ public class FragmentNotamC extends Fragment implements View.OnTouchListener,
         cSeriesListFiltered = searchTools.searchIndicator(cSeriesList, searchField.getText().toString());
 
         /** show filtered list size number */
-        total = cSeriesListFiltered.size();
-        count_size = COUNT_START + total + COUNT_END;
-        dataCount.setText(count_size);
+        countText = COUNT_START + cSeriesListFiltered.size() + COUNT_END;
+        dataCount.setText(countText);
 
         /** set list adapters */
         setAdapter(cSeriesListFiltered);
@@ -252,8 +250,7 @@ public class FragmentNotamC extends Fragment implements View.OnTouchListener,
         protected void onPostExecute(String result) {
             // On an empty result, the list, count, date and adapter keep their old values and only
             // a toast is shown.
-            int total;
-            String count_size;
+            String countText;
 
             /** a screen left while loading shows nothing more */
             if (!isAdded()) {
@@ -267,9 +264,8 @@ public class FragmentNotamC extends Fragment implements View.OnTouchListener,
             if (loaded.size() != ZERO) {
                 cSeriesList = loaded;
                 /** show list size */
-                total = cSeriesList.size();
-                count_size = COUNT_START + total + COUNT_END;
-                dataCount.setText(count_size);
+                countText = COUNT_START + cSeriesList.size() + COUNT_END;
+                dataCount.setText(countText);
 
                 /** call a TitleTool class methods */
                 dbDate = titleTools.decodeDate();

@@ -186,9 +186,8 @@ public class FragmentWeatherMetar extends Fragment implements View.OnTouchListen
         metarListFiltered.clear();
         metarListFiltered = searchTools.searchIndicator(metarList, searchField.getText().toString());
 
-        int dataSize = metarListFiltered.size();
         // Shows the match count, e.g. 3 matches give "( 3 )".
-        String countText = COUNT_START + dataSize + COUNT_END;
+        String countText = COUNT_START + metarListFiltered.size() + COUNT_END;
         dataCount.setText(countText);
 
         setAdapter(metarListFiltered);
